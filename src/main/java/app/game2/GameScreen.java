@@ -1,7 +1,6 @@
 package app.game2;
 
 import app.game.GameCanvas;
-import app.quiz.QuizMenu;
 import app.storage.KeyInput;
 import app.storage.RecordStoreManager;
 import app.storage.RecordStoreWrapper;
@@ -136,7 +135,7 @@ public class GameScreen extends GameCanvas {
 		int h = ((Displayable) GameCanvas.getInstance()).getHeight();
 		Menu menu = null;
 		try {
-			menu = new QuizMenu(null, 0, 0, w, h, 2, stage, this);
+			menu = new app.quiz.GameScreen(null, 0, 0, w, h, 2, stage, this);
 			menu.selectByKey(1);
 			menu.run();
 			menu.destroy();

@@ -1,6 +1,5 @@
 package app.menu;
 
-import app.data.GameData;
 import app.image.ImageLoader;
 import app.quiz.GameScreen;
 import app.quiz.TweenImage;
@@ -254,7 +253,7 @@ public class MenuScreen {
    }
 
    // state: 1 main menu, 4 ranking, 5 story/help text, 6 about, 7 settings
-   public void paint(Graphics g, int clipX, int clipY, GameData data) {
+   public void paint(Graphics g, int clipX, int clipY, app.game2.GameScreen data) {
       // A fire press on entry 0 or 1 sets the counter to 1. Each paint draws the loading screen
       // and counts up. beginGame runs on the third paint (count 4), after the text has been drawn.
       if (this.loadingFrames > 0) {
@@ -270,9 +269,9 @@ public class MenuScreen {
             if (this.pageIndex == 0) {
                // Entry 1 calls restoreState after beginGame, so the restore applies to the game
                // just started.
-               this.listener.beginGame(1);
+               this.listener.startLevelAt(1);
             } else if (this.pageIndex == 1) {
-               this.listener.beginGame(1);
+               this.listener.startLevelAt(1);
                this.listener.restoreState();
             }
 
@@ -332,7 +331,7 @@ public class MenuScreen {
       this.infoPanel.paintLines(g, x, y, this.screenWidth, this.screenHeight);
    }
 
-   private void drawSound(Graphics g, int x, int y, GameData data) {
+   private void drawSound(Graphics g, int x, int y, app.game2.GameScreen data) {
       String[] text = new String[]{"声音: 关", "声音: 开"};
       // saveValues[1] is the sound flag and must be 0 (off) or 1 (on) to index this pair.
       int w = this.font.stringWidth(text[data.saveValues[1]]);
@@ -344,7 +343,7 @@ public class MenuScreen {
       this.storyPanel.paint(g, x, y, this.screenWidth, this.screenHeight);
    }
 
-   private void drawRanking(Graphics g, int x, int y, GameData data) {
+   private void drawRanking(Graphics g, int x, int y, app.game2.GameScreen data) {
       // Always draws the top five; data.scores needs at least five entries.
       for(int i = 0; i < 5; ++i) {
          this.rankPanel.drawRow(data.scores[i], i, g);

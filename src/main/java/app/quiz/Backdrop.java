@@ -11,7 +11,7 @@ public class Backdrop {
 /**
  * タイル表示情報
  */
-public TileCell[] tiles;
+public Tile[] tiles;
 /**
  * タイル最大値(すべての表示用配列)
  */
@@ -41,7 +41,7 @@ public int theme=0;
 /**
  * 描画を委ねる親ビュー
  */
-public GameView owner;
+public GameScreen owner;
 /**
  * 回答待ち中に使う予備の背景画像
  */
@@ -51,7 +51,7 @@ public Image secondImage;
  * dx1 is the visible width added to the left edge in drawVisible. dx4 is the vertical base of
  * every tile.
  */
-public Backdrop(int dx1,int dx2,int dx3,int dx4,int code,GameView v){startX=dx1;startY=dx2;tileOffset=dx3; offsetY=dx4;theme=code;owner=v;}
+public Backdrop(int dx1,int dx2,int dx3,int dx4,int code,GameScreen v){startX=dx1;startY=dx2;tileOffset=dx3; offsetY=dx4;theme=code;owner=v;}
 
 /**
  * テーマに応じた背景画像をロードし、タイルを生成します
@@ -70,11 +70,11 @@ public void buildTiles(int y){int dx=0; int dy=0; int stockCount=0;
        }
 int tileWidth=backImage.getWidth();int tileHeight=backImage.getHeight();
     // タイル情報を格納する配列
-    tiles=new TileCell[tileCount];
+    tiles=new Tile[tileCount];
 
         // Tile i sits at x=(i+1)*tileWidth, so the first tile starts one width in. For example,
         // width 64 puts tile 0 at 64 and tile 1 at 128.
-        for(int i=0;i<tileCount;i++){dx+=tileWidth;tiles[i]=new TileCell(i,dx,1,offsetY+y*tileHeight,12,0,0);}}
+        for(int i=0;i<tileCount;i++){dx+=tileWidth;tiles[i]=new Tile(i,dx,1,offsetY+y*tileHeight,12,0,0);}}
 
             /**
              * バックドロップを描画します

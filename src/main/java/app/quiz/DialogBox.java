@@ -16,7 +16,7 @@ public class DialogBox {
 	private int linesPerPage = 0;
 	private int firstLine = 0;
 	String text;
-	GameView renderer;
+	GameScreen renderer;
 	private boolean allLinesVisible;
 	int lineOffset = 0;
 	int charCount = 0;
@@ -43,7 +43,7 @@ public class DialogBox {
 	boolean animating = false; // Whether text is currently being drawn one character at a time.
 	
 
-	public DialogBox(GameView renderer, int lineOffset, int style, int screenWidth)
+	public DialogBox(GameScreen renderer, int lineOffset, int style, int screenWidth)
 	{
 		this.renderer = renderer;		
 		this.lineOffset = lineOffset;

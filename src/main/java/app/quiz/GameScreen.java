@@ -21,6 +21,8 @@ public class GameScreen extends Menu {
   TimedImage banner;
   app.game2.GameScreen saveData;
   QuizScreen battle;
+  ScriptRunner scriptRunner;
+  int initialStateCode = 0;
   int state = 21;
   private final ObjectQueue sprites = new ObjectQueue();
   long elapsedMs = 0L;
@@ -91,7 +93,7 @@ public class GameScreen extends Menu {
       sounds = new MidiPlayer[soundCount];
       for (int i = 0; i < soundCount; i++) {
         sounds[i] = new MidiPlayer();
-        sounds[i].load(new StringBuffer().append("/").append(files[i]).toString(), -1);
+        sounds[i].play(new StringBuffer().append("/").append(files[i]).toString(), -1);
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -99,11 +101,11 @@ public class GameScreen extends Menu {
   }
 
   public void playSound(int mode, int index) {
-    // data[1] holds the sound on/off setting
-    if (saveData.data[1] == 0) return;
+    // saveValues[1] holds the sound on/off setting
+    if (saveData.saveValues[1] == 0) return;
     // Mode 1 plays and any other mode stops; with sound off, stop is skipped too.
     if (mode == 1) {
-      sounds[index].play();
+      sounds[index].start();
     } else {
       sounds[index].stop();
     }
@@ -470,9 +472,9 @@ public class GameScreen extends Menu {
     // frame.
     if (!panelVisible) {
       paintBackground(graphics, 0, 0);
-      battle.paintSelf(graphics);
+      battle.drawTokens(graphics);
       battle.drawPanel(graphics, 12, 11, 137, 83);
-      battle.resultPanel.paint(graphics);
+      battle.lightBorder.draw(graphics);
     }
     if (!sprites.isEmpty()) {
       // Drawn from tail to head, so the head entry is painted last and ends on top.
@@ -555,7 +557,7 @@ public class GameScreen extends Menu {
   }
 
   public void restartBattle() {
-    battle.restart();
+    battle.reset();
   }
 
   public void selectOption(int option) {
@@ -614,7 +616,7 @@ public class GameScreen extends Menu {
   }
 
   public void setMapStep(int value) {
-    mapView.setStep(value);
+    mapView.setSteps(value);
   }
 
   public void applyItem(int amount) {
@@ -622,7 +624,7 @@ public class GameScreen extends Menu {
   }
 
   public void setMapMode(int value) {
-    mapView.setMode(value);
+    mapView.applyChoiceItem(value);
   }
 
   public void setPanelVisible(int value) {
@@ -641,12 +643,12 @@ public class GameScreen extends Menu {
 
   public void advanceScript() {
     mapView.startTimer();
-    mapView.walkers[0].refresh();
+    mapView.walkers[0].saveState();
     // Only with more than one walker are state and level queued with mapView and replaced by the
     // walker's values.
     if (mapView.walkerCount > 1) {
       mapView.queueStep(state, level);
-      state = mapView.getWalkerState();
+      state = mapView.getWalkerChar();
       level = mapView.getWalkerValue();
       mapView.resetScroll();
     }
@@ -806,7 +808,7 @@ public class GameScreen extends Menu {
       "继续游戏", "使用道具", "声音:", "保存游戏", "退出游戏"
     };
     int startY = 60;
-    if (saveData.data[1] == 0) {
+    if (saveData.saveValues[1] == 0) {
       labels[2] = "声音: 关";
     } else {
       labels[2] = "声音: 开";
@@ -932,21 +934,21 @@ public class GameScreen extends Menu {
   }
 
   public void restoreState() {
-    // Slots in saveData.data: 2 frame, 3 ticks, 4–5 tween values (restored only when ticks > 0), 6
+    // Slots in saveData.saveValues: 2 frame, 3 ticks, 4–5 tween values (restored only when ticks > 0), 6
     // level, 7–18 six (item id, count) pairs, 19 counterCount. saveProgress writes the same
     // layout.
-    mapView.walkers[0].frame = saveData.data[2];
-    mapView.walkers[0].tickCount = saveData.data[3];
+    mapView.walkers[0].frame = saveData.saveValues[2];
+    mapView.walkers[0].tickCount = saveData.saveValues[3];
     if (mapView.walkers[0].tickCount > 0) {
-      mapView.walkers[0].tweenPos = saveData.data[4];
-      mapView.walkers[0].tweenValue = saveData.data[5];
+      mapView.walkers[0].tweenPos = saveData.saveValues[4];
+      mapView.walkers[0].tweenValue = saveData.saveValues[5];
     }
-    level = saveData.data[6];
+    level = saveData.saveValues[6];
     for (int i = 0; i < 6; i++) {
-      mapView.walkers[0].counterStack[i][0] = saveData.data[7 + 2 * i];
-      mapView.walkers[0].counterStack[i][1] = saveData.data[7 + 2 * i + 1];
+      mapView.walkers[0].counterStack[i][0] = saveData.saveValues[7 + 2 * i];
+      mapView.walkers[0].counterStack[i][1] = saveData.saveValues[7 + 2 * i + 1];
     }
-    mapView.walkers[0].counterCount = saveData.data[19];
+    mapView.walkers[0].counterCount = saveData.saveValues[19];
     // Level 0 leaves state as it is; any later level resumes straight on the map.
     if (level != 0) {
       state = 3;
@@ -963,7 +965,7 @@ public class GameScreen extends Menu {
     }
     state = 0;
     mapView.reset(id);
-    battle.markPending();
+    battle.reset();
   }
 
   public void resetGame() {
@@ -1003,24 +1005,24 @@ public class GameScreen extends Menu {
   }
 
   public void toggleSound() {
-    if (saveData.data[1] == 1) {
-      saveData.data[1] = 0;
+    if (saveData.saveValues[1] == 1) {
+      saveData.saveValues[1] = 0;
     } else {
-      saveData.data[1] = 1;
+      saveData.saveValues[1] = 1;
     }
   }
 
   public void saveProgress() {
-    saveData.data[2] = mapView.walkers[0].currentFrame;
-    saveData.data[3] = mapView.walkers[0].currentTicks;
-    saveData.data[4] = mapView.walkers[0].currentTweenPos;
-    saveData.data[5] = mapView.walkers[0].currentTweenValue;
-    saveData.data[6] = level;
+    saveData.saveValues[2] = mapView.walkers[0].savedFrame;
+    saveData.saveValues[3] = mapView.walkers[0].savedTick;
+    saveData.saveValues[4] = mapView.walkers[0].savedPos;
+    saveData.saveValues[5] = mapView.walkers[0].savedValue;
+    saveData.saveValues[6] = level;
     for (int i = 0; i < 6; i++) {
-      saveData.data[7 + 2 * i] = mapView.walkers[0].counterStack[i][0];
-      saveData.data[7 + 2 * i + 1] = mapView.walkers[0].counterStack[i][1];
+      saveData.saveValues[7 + 2 * i] = mapView.walkers[0].counterStack[i][0];
+      saveData.saveValues[7 + 2 * i + 1] = mapView.walkers[0].counterStack[i][1];
     }
-    saveData.data[19] = mapView.walkers[0].counterCount;
+    saveData.saveValues[19] = mapView.walkers[0].counterCount;
     commitSave();
   }
 

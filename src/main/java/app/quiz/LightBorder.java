@@ -20,7 +20,7 @@ public class LightBorder {
 	public int areaWidth;
 	public int areaHeight;		
 	
-	public GameView renderer;
+	public GameScreen renderer;
 	
 	public boolean alternate = true; // for spinning
 	
@@ -30,7 +30,7 @@ public class LightBorder {
 	/**
 	 * Constructor, instantiate a new lightborder to be displayed around the quiz
 	 */
-	public LightBorder( int areaWidth, int areaHeight, GameView renderer )
+	public LightBorder( int areaWidth, int areaHeight, GameScreen renderer )
 	{
 		this.areaWidth = areaWidth;
 		this.areaHeight = areaHeight;

@@ -28,7 +28,7 @@ public class MiniMapView {
 	private Image mapImage;
 	private Image personImage;
 	
-	GameView renderer;
+	GameScreen renderer;
 	
 	/**
 	 * The x, y pairs, listed in order, of the points on the small map
@@ -60,7 +60,7 @@ public class MiniMapView {
 	private int centerY;
 	
 	
-	public MiniMapView(GameView renderer) {
+	public MiniMapView(GameScreen renderer) {
 
 		this.renderer = renderer;
 		

@@ -54,11 +54,11 @@ public class PlayerSprite {
         public int imageIndex=0;
         public int stateCode=0;
         public int lastState=0;
-        public GameView owner;
+        public GameScreen owner;
         public Image image;
         public String[] imageNames={ "girl.png",     "boy.png" };
 
-        public PlayerSprite(GameView owner,int imageIndex){
+        public PlayerSprite(GameScreen owner,int imageIndex){
             this.owner=owner;
             this.imageIndex=imageIndex;
             image=ImageLoader.getCachedImage(imageNames[this.imageIndex]);

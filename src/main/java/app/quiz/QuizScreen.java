@@ -28,7 +28,7 @@ public class QuizScreen {
     public int screenHeight; // 屏幕高度
     public int baseY; // 基准 Y 坐标
     public DialogBox progressBar; // 题目对话框
-    public GameView host; // 游戏视图引用
+    public GameScreen host; // 游戏视图引用
     private Font font = Font.getDefaultFont(); // 默认字体
     public int state; // 当前状态机编号
     public int stepGoal = 0; // 目标总题数
@@ -90,7 +90,7 @@ public class QuizScreen {
     public boolean active = true;
     public int bonusPoints = 0;
 
-    public QuizScreen(int screenWidth, int screenHeight, int baseY, GameView host) {
+    public QuizScreen(int screenWidth, int screenHeight, int baseY, GameScreen host) {
         // 初始化随机数发生器
         random = new Random();
 
@@ -247,11 +247,11 @@ public class QuizScreen {
         // set, wrapping at cardCount. If every card has the flag, the loop runs cardCount times
         // and lands back on the first pick. Example: cardCount 5, start 3 visits 4, 0, 1, 2, 3.
         int selected = Math.abs(random.nextInt()) % cardCount;
-        if (quizzes[selected].shuffled) {
+        if (quizzes[selected].shuffle) {
             for (int i = 0; i < cardCount; i++) {
                 selected++;
                 if (selected >= cardCount) selected = 0;
-                if (!quizzes[selected].shuffled) {
+                if (!quizzes[selected].shuffle) {
                     break;
                 }
             }
@@ -379,7 +379,7 @@ public class QuizScreen {
                 }
                 // A wrong true/false answer (mode 2) in term 0 costs nothing. Every other
                 // combination loses 10, or 20 with doubleScore.
-                if (this.host.term != 0 || mode != 2) {
+                if (this.host.level != 0 || mode != 2) {
                     if (this.doubleScore) {
                         this.scoreBoard.advanceFrame(-20);
                     } else {
@@ -428,25 +428,25 @@ public class QuizScreen {
     public void updateLevel() {
         int missed = step - correctCount;
         //补考
-        if (this.host.makeupExam && this.subjectId == 11) {
+        if (this.host.secondAttempt && this.subjectId == 11) {
             if (scoreBelowThreshold()) {
                 this.level = 4;
             } else {
                 this.okSprite.moveTo(0, 0, 50, 130, 50);
                 this.okSprite.startRunning();
-                this.host.onExamPassed();
+                this.host.beginPause();
                 this.host.playSound(1, 2);
                 this.level = 2;
             }
             return;
-        } else if (this.subjectId == 11 && !this.host.makeupExam/*不是补考毕业考试*/) {
+        } else if (this.subjectId == 11 && !this.host.secondAttempt/*不是补考毕业考试*/) {
             if (scoreBelowThreshold()) {
                 this.level = 4;
                 return;
             } else {
                 this.okSprite.moveTo(0, 0, 50, 130, 50);
                 this.okSprite.startRunning();
-                this.host.onExamPassed();
+                this.host.beginPause();
                 this.host.playSound(1, 2);
             }
         }
@@ -470,27 +470,27 @@ public class QuizScreen {
 
     /**
      * For subject 16, bonusPoints 10-14, 15-19, 20-24 and 25-29 give grades 0 to 3; any other
-     * total leaves host.grade unchanged. For other subjects, levels 0-1 give grade 0, 2-3 give 1,
+     * total leaves host.score unchanged. For other subjects, levels 0-1 give grade 0, 2-3 give 1,
      * and 4 gives 2.
      */
     public void updateFace() {
         if (subjectId == 16) {
             if (bonusPoints >= 10 && bonusPoints < 15) {
-                host.grade = 0;
+                host.score = 0;
             } else if (bonusPoints >= 15 && bonusPoints < 20) {
-                host.grade = 1;
+                host.score = 1;
             } else if (bonusPoints >= 20 && bonusPoints < 25) {
-                host.grade = 2;
+                host.score = 2;
             } else if (bonusPoints >= 25 && bonusPoints < 30) {
-                host.grade = 3;
+                host.score = 3;
             }
         } else {
             if (level == 0 || level == 1) {
-                host.grade = 0;
+                host.score = 0;
             } else if (level == 2 || level == 3) {
-                host.grade = 1;
+                host.score = 1;
             } else if (level == 4) {
-                host.grade = 2;
+                host.score = 2;
             }
         }
     }
@@ -526,7 +526,7 @@ public class QuizScreen {
             return;
         }
         this.lightBorder.update();
-        if (this.host.makeupExam) {
+        if (this.host.secondAttempt) {
             drawBackground(g);
         } else {
             drawTokens(g);
@@ -583,10 +583,10 @@ public class QuizScreen {
     public void drawResultLabels(Graphics g, int index, int n) {
         int[][] positions = {{7, 118}, {114, 118}};
         if (index >= 0) {
-            host.drawRegion(g, resultImages[0], positions[index][0], positions[index][1], resultImages[0].getWidth(), resultImages[0].getHeight(), 0, 0);
+            host.drawClipped(g, resultImages[0], positions[index][0], positions[index][1], resultImages[0].getWidth(), resultImages[0].getHeight(), 0, 0);
         }
         if (n >= 0) {
-            host.drawRegion(g, resultImages[1], positions[n][0], positions[n][1], resultImages[1].getWidth(), resultImages[1].getHeight(), 0, 0);
+            host.drawClipped(g, resultImages[1], positions[n][0], positions[n][1], resultImages[1].getWidth(), resultImages[1].getHeight(), 0, 0);
         }
     }
 
@@ -599,21 +599,21 @@ public class QuizScreen {
         drawTokens(g);
         drawPanel(g, 12, 11, 137, 83);
         this.lightBorder.drawFrame(g);
-        host.drawRegion(g, this.scoreIcon, 6, 173, this.scoreIcon.getWidth(), this.scoreIcon.getHeight(), 0, 0);
-        host.drawRegion(g, this.sunIcon, 41, 28, this.sunIcon.getWidth(), this.sunIcon.getHeight(), 0, 0);
+        host.drawClipped(g, this.scoreIcon, 6, 173, this.scoreIcon.getWidth(), this.scoreIcon.getHeight(), 0, 0);
+        host.drawClipped(g, this.sunIcon, 41, 28, this.sunIcon.getWidth(), this.sunIcon.getHeight(), 0, 0);
         this.scoreBoard.draw(g, 76, 59, this.faceFrame);
         int frameX = 140;
         int frameY = 166;
         int w = this.peopleIcon.getWidth() / 3;
         int h = this.peopleIcon.getHeight();
-        host.drawRegion(g, this.peopleIcon, frameX, frameY, w, h, w * 2, 0);
+        host.drawClipped(g, this.peopleIcon, frameX, frameY, w, h, w * 2, 0);
         //level,0，1，2，3，4
         this.speakBanner.animate(g, level);
         this.okSprite.updateAndPaint(g);
         // While okSprite has finished moving but is still running, onResultShown is called on
         // every paint.
         if (!this.okSprite.moving && this.okSprite.running) {
-            this.host.onResultShown();
+            this.host.updateShake();
         }
     }
 
@@ -630,12 +630,12 @@ public class QuizScreen {
             return;
         }
         for (int i = 0; i < 4; i++) {
-            host.drawRegion(g, this.greenBoxIcon, 19 + i * 20, 78, this.greenBoxIcon.getWidth(), this.greenBoxIcon.getHeight(), 0, 0);
+            host.drawClipped(g, this.greenBoxIcon, 19 + i * 20, 78, this.greenBoxIcon.getWidth(), this.greenBoxIcon.getHeight(), 0, 0);
         }
         // Only subjects 1..9 get past the check above. Subject n uses frame spriteIndex[n - 1],
         // each frame 24 pixels wide; subject 8 uses frame 8 at x offset 192.
         int[] spriteIndex = new int[]{0, 1, 2, 3, 4, 5, 6, 8, 10, 11}; //各课题对应的图标帧
-        host.drawRegion(g, this.selectMoveIcon, 45, 73, 24, 24, 24 * spriteIndex[this.subjectId - 1], 0);
+        host.drawClipped(g, this.selectMoveIcon, 45, 73, 24, 24, 24 * spriteIndex[this.subjectId - 1], 0);
     }
 
     /** 刚刚进入游戏的提示信息 */
@@ -645,7 +645,7 @@ public class QuizScreen {
         int baseX = 18;
         readySprite.updateAndPaint(g);
         this.scoreBoard.draw(g, baseX, y, this.faceFrame);
-        host.drawRegion(g, this.answerPointIcon, baseX + 35, y + 8, this.answerPointIcon.getWidth(), this.answerPointIcon.getHeight(), 0, 0);
+        host.drawClipped(g, this.answerPointIcon, baseX + 35, y + 8, this.answerPointIcon.getWidth(), this.answerPointIcon.getHeight(), 0, 0);
         host.drawText(g, "准备!", baseX + 35 + 17, y + 8);
 
 
@@ -656,7 +656,7 @@ public class QuizScreen {
             host.drawText(g, "下一课题:", baseX1 + 12, y1 + 11);
             host.drawText(g, subjectNames[this.subjectId], baseX1 + 12 + 12, y1 + 11 + 19);
         } else if (subjectId == 11) {
-            if (host.makeupExam) {
+            if (host.secondAttempt) {
                 host.drawText(g, "补考", baseX1 + 12, y1 + 11);
             } else {
                 host.drawText(g, "毕业考试", baseX1 + 12, y1 + 11);
@@ -686,12 +686,12 @@ public class QuizScreen {
 
     /** 填充背景颜色 深蓝色*/
     public void drawBackground(Graphics g) {
-        host.fillRect(g, 0, 0, screenWidth, screenHeight, 31, 57, 66);
+        host.fillColorRect(g, 0, 0, screenWidth, screenHeight, 31, 57, 66);
     }
 
     /** 倒计时图标 */
     public void drawTimerIcon(Graphics g) {
-        host.drawRegion(g, this.timerIcon, 5, 86, this.timerIcon.getWidth(), this.timerIcon.getHeight(), 0, 0);
+        host.drawClipped(g, this.timerIcon, 5, 86, this.timerIcon.getWidth(), this.timerIcon.getHeight(), 0, 0);
     }
 
     /**
@@ -711,11 +711,11 @@ public class QuizScreen {
         }
         int x = positions[index][0];
         int y = positions[index][1];
-        host.drawRegion(g, this.answerStayIcon, x, y, this.answerStayIcon.getWidth(), this.answerStayIcon.getHeight(), 0, 0);
+        host.drawClipped(g, this.answerStayIcon, x, y, this.answerStayIcon.getWidth(), this.answerStayIcon.getHeight(), 0, 0);
         x = x + 5;
         y = y + 65;
         for (int i = 0; i < this.correctCount; i++) {
-            host.drawRegion(g, this.rightLightIcon, x, y, this.rightLightIcon.getWidth(), this.rightLightIcon.getHeight(), 0, 0);
+            host.drawClipped(g, this.rightLightIcon, x, y, this.rightLightIcon.getWidth(), this.rightLightIcon.getHeight(), 0, 0);
             y = y - 6;
         }
         if (correctCount == 0) {
@@ -736,22 +736,22 @@ public class QuizScreen {
         int cornerHeight = broadIcon.getHeight();
         int contentWidth = width;
         int contentHeight = height;
-        host.fillRect(g, baseX + 4, baseY + 4, contentWidth + 8, contentHeight + 8, 31, 57, 66);
-        host.drawRegion(g, broadIcon, baseX, baseY, cornerWidth, cornerHeight, 0, 0);
-        host.fillRect(g, baseX + cornerWidth, baseY, contentWidth, 2, 18, 35, 56);
-        host.fillRect(g, baseX + cornerWidth, baseY + 2, contentWidth, 1, 22, 43, 60);
-        host.fillRect(g, baseX + cornerWidth, baseY + 3, contentWidth, 1, 25, 48, 62);
-        host.drawRegion(g, broadIcon, baseX + cornerWidth + contentWidth, baseY, cornerWidth, cornerHeight, cornerWidth, 0);
-        host.fillRect(g, baseX + cornerWidth + contentWidth + cornerWidth - 2, baseY + 7, 1, contentHeight, 25, 48, 64);
-        host.fillRect(g, baseX + cornerWidth + contentWidth + cornerWidth - 1, baseY + 7, 1, contentHeight, 22, 43, 60);
-        host.drawRegion(g, broadIcon, baseX + cornerWidth + contentWidth, baseY + cornerHeight + contentHeight, cornerWidth, cornerHeight, cornerWidth * 2, 0);
-        host.fillRect(g, baseX, baseY + cornerHeight, 2, contentHeight, 18, 35, 56);
-        host.fillRect(g, baseX + 2, baseY + cornerHeight, 1, contentHeight, 22, 41, 59);
-        host.fillRect(g, baseX + 3, baseY + cornerHeight, 1, contentHeight, 25, 48, 62);
-        host.drawRegion(g, broadIcon, baseX, baseY + cornerHeight + contentHeight, cornerWidth, cornerHeight, cornerWidth * 3, 0);
+        host.fillColorRect(g, baseX + 4, baseY + 4, contentWidth + 8, contentHeight + 8, 31, 57, 66);
+        host.drawClipped(g, broadIcon, baseX, baseY, cornerWidth, cornerHeight, 0, 0);
+        host.fillColorRect(g, baseX + cornerWidth, baseY, contentWidth, 2, 18, 35, 56);
+        host.fillColorRect(g, baseX + cornerWidth, baseY + 2, contentWidth, 1, 22, 43, 60);
+        host.fillColorRect(g, baseX + cornerWidth, baseY + 3, contentWidth, 1, 25, 48, 62);
+        host.drawClipped(g, broadIcon, baseX + cornerWidth + contentWidth, baseY, cornerWidth, cornerHeight, cornerWidth, 0);
+        host.fillColorRect(g, baseX + cornerWidth + contentWidth + cornerWidth - 2, baseY + 7, 1, contentHeight, 25, 48, 64);
+        host.fillColorRect(g, baseX + cornerWidth + contentWidth + cornerWidth - 1, baseY + 7, 1, contentHeight, 22, 43, 60);
+        host.drawClipped(g, broadIcon, baseX + cornerWidth + contentWidth, baseY + cornerHeight + contentHeight, cornerWidth, cornerHeight, cornerWidth * 2, 0);
+        host.fillColorRect(g, baseX, baseY + cornerHeight, 2, contentHeight, 18, 35, 56);
+        host.fillColorRect(g, baseX + 2, baseY + cornerHeight, 1, contentHeight, 22, 41, 59);
+        host.fillColorRect(g, baseX + 3, baseY + cornerHeight, 1, contentHeight, 25, 48, 62);
+        host.drawClipped(g, broadIcon, baseX, baseY + cornerHeight + contentHeight, cornerWidth, cornerHeight, cornerWidth * 3, 0);
         int bottomY = baseY + cornerHeight + contentHeight + cornerHeight;
-        host.fillRect(g, baseX + cornerWidth, bottomY - 2, contentWidth, 1, 25, 48, 64);
-        host.fillRect(g, baseX + cornerWidth, bottomY - 1, contentWidth, 1, 22, 43, 60);
+        host.fillColorRect(g, baseX + cornerWidth, bottomY - 2, contentWidth, 1, 25, 48, 64);
+        host.fillColorRect(g, baseX + cornerWidth, bottomY - 1, contentWidth, 1, 22, 43, 60);
     }
 
     /** 行动UI */
@@ -760,32 +760,32 @@ public class QuizScreen {
         int y = 102;
         int tileWidth = this.diplomacyIcon.getWidth() / 5;
         int tileHeight = this.diplomacyIcon.getHeight();
-        host.fillRect(g, x + 4, y + 4, 159, 19, 98, 237, 210);
-        host.fillRect(g, x + 45, y + 23, 118, 72, 98, 237, 210);
-        host.drawRegion(g, this.diplomacyIcon, x, y, tileWidth, tileHeight, 0, 0);
-        host.fillRect(g, x + tileWidth, y, 151, 2, 62, 122, 194);
-        host.fillRect(g, x + tileWidth, y + 2, 151, 1, 77, 147, 206);
-        host.fillRect(g, x + tileWidth, y + 3, 151, 1, 87, 164, 213);
-        host.drawRegion(g, this.diplomacyIcon, x + tileWidth + 151, y, tileWidth, tileHeight, tileWidth, 0);
-        host.fillRect(g, x + tileWidth + 151 + tileWidth - 2, y + 7, 1, 83, 87, 164, 213);
-        host.fillRect(g, x + tileWidth + 151 + tileWidth - 1, y + 7, 1, 83, 77, 147, 206);
-        host.fillRect(g, x, y + tileHeight, 2, 11, 62, 122, 194);
-        host.fillRect(g, x + 2, y + tileHeight, 1, 11, 77, 147, 206);
-        host.fillRect(g, x + 3, y + tileHeight, 1, 11, 87, 164, 213);
-        host.drawRegion(g, this.diplomacyIcon, x, y + tileHeight + 11, tileWidth, tileHeight, tileWidth * 2, 0);
+        host.fillColorRect(g, x + 4, y + 4, 159, 19, 98, 237, 210);
+        host.fillColorRect(g, x + 45, y + 23, 118, 72, 98, 237, 210);
+        host.drawClipped(g, this.diplomacyIcon, x, y, tileWidth, tileHeight, 0, 0);
+        host.fillColorRect(g, x + tileWidth, y, 151, 2, 62, 122, 194);
+        host.fillColorRect(g, x + tileWidth, y + 2, 151, 1, 77, 147, 206);
+        host.fillColorRect(g, x + tileWidth, y + 3, 151, 1, 87, 164, 213);
+        host.drawClipped(g, this.diplomacyIcon, x + tileWidth + 151, y, tileWidth, tileHeight, tileWidth, 0);
+        host.fillColorRect(g, x + tileWidth + 151 + tileWidth - 2, y + 7, 1, 83, 87, 164, 213);
+        host.fillColorRect(g, x + tileWidth + 151 + tileWidth - 1, y + 7, 1, 83, 77, 147, 206);
+        host.fillColorRect(g, x, y + tileHeight, 2, 11, 62, 122, 194);
+        host.fillColorRect(g, x + 2, y + tileHeight, 1, 11, 77, 147, 206);
+        host.fillColorRect(g, x + 3, y + tileHeight, 1, 11, 87, 164, 213);
+        host.drawClipped(g, this.diplomacyIcon, x, y + tileHeight + 11, tileWidth, tileHeight, tileWidth * 2, 0);
         int bottomY = y + tileHeight + 11 + tileHeight;
-        host.fillRect(g, x + tileWidth, bottomY - 2, 31, 1, 92, 173, 218);
-        host.fillRect(g, x + tileWidth, bottomY - 1, 31, 1, 75, 143, 204);
-        host.drawRegion(g, this.diplomacyIcon, x + tileWidth + 31, bottomY - 2, tileWidth, tileHeight, tileWidth * 4, 0);
+        host.fillColorRect(g, x + tileWidth, bottomY - 2, 31, 1, 92, 173, 218);
+        host.fillColorRect(g, x + tileWidth, bottomY - 1, 31, 1, 75, 143, 204);
+        host.drawClipped(g, this.diplomacyIcon, x + tileWidth + 31, bottomY - 2, tileWidth, tileHeight, tileWidth * 4, 0);
         int columnX = x + tileWidth + 31 + 3;
         int columnY = bottomY + tileHeight - 2;
-        host.fillRect(g, columnX, columnY, 2, 60, 62, 122, 194);
-        host.fillRect(g, columnX + 2, columnY, 1, 60, 75, 143, 204);
-        host.fillRect(g, columnX + 3, columnY, 1, 60, 87, 164, 213);
-        host.drawRegion(g, this.diplomacyIcon, columnX, columnY + 60, tileWidth, tileHeight, tileWidth * 2, 0);
-        host.fillRect(g, columnX + tileWidth, columnY + 60 + 5, 110, 1, 75, 143, 204);
-        host.fillRect(g, columnX + tileWidth, columnY + 60 + 6, 110, 1, 87, 164, 213);
-        host.drawRegion(g, this.diplomacyIcon, columnX + tileWidth + 110, columnY + 60, tileWidth, tileHeight, tileWidth * 3, 0);
+        host.fillColorRect(g, columnX, columnY, 2, 60, 62, 122, 194);
+        host.fillColorRect(g, columnX + 2, columnY, 1, 60, 75, 143, 204);
+        host.fillColorRect(g, columnX + 3, columnY, 1, 60, 87, 164, 213);
+        host.drawClipped(g, this.diplomacyIcon, columnX, columnY + 60, tileWidth, tileHeight, tileWidth * 2, 0);
+        host.fillColorRect(g, columnX + tileWidth, columnY + 60 + 5, 110, 1, 75, 143, 204);
+        host.fillColorRect(g, columnX + tileWidth, columnY + 60 + 6, 110, 1, 87, 164, 213);
+        host.drawClipped(g, this.diplomacyIcon, columnX + tileWidth + 110, columnY + 60, tileWidth, tileHeight, tileWidth * 3, 0);
     }
 
     public void drawAnswerButtons(Graphics g) {
@@ -794,32 +794,32 @@ public class QuizScreen {
             int y = 102;
             int tileWidth = this.answerRegIcon.getWidth() / 5;
             int tileHeight = this.answerRegIcon.getHeight();
-            host.fillRect(g, x + 4, y + 4, 159, 19, 106, 197, 229);
-            host.fillRect(g, x + 45, y + 23, 118, 72, 106, 197, 229);
-            host.drawRegion(g, this.answerRegIcon, x, y, tileWidth, tileHeight, 0, 0);
-            host.fillRect(g, x + tileWidth, y, 151, 2, 62, 122, 194);
-            host.fillRect(g, x + tileWidth, y + 2, 151, 1, 77, 147, 206);
-            host.fillRect(g, x + tileWidth, y + 3, 151, 1, 87, 164, 213);
-            host.drawRegion(g, this.answerRegIcon, x + tileWidth + 151, y, tileWidth, tileHeight, tileWidth, 0);
-            host.fillRect(g, x + tileWidth + 151 + tileWidth - 2, y + 7, 1, 83, 87, 164, 213);
-            host.fillRect(g, x + tileWidth + 151 + tileWidth - 1, y + 7, 1, 83, 77, 147, 206);
-            host.fillRect(g, x, y + tileHeight, 2, 11, 62, 122, 194);
-            host.fillRect(g, x + 2, y + tileHeight, 1, 11, 77, 147, 206);
-            host.fillRect(g, x + 3, y + tileHeight, 1, 11, 87, 164, 213);
-            host.drawRegion(g, this.answerRegIcon, x, y + tileHeight + 11, tileWidth, tileHeight, tileWidth * 2, 0);
+            host.fillColorRect(g, x + 4, y + 4, 159, 19, 106, 197, 229);
+            host.fillColorRect(g, x + 45, y + 23, 118, 72, 106, 197, 229);
+            host.drawClipped(g, this.answerRegIcon, x, y, tileWidth, tileHeight, 0, 0);
+            host.fillColorRect(g, x + tileWidth, y, 151, 2, 62, 122, 194);
+            host.fillColorRect(g, x + tileWidth, y + 2, 151, 1, 77, 147, 206);
+            host.fillColorRect(g, x + tileWidth, y + 3, 151, 1, 87, 164, 213);
+            host.drawClipped(g, this.answerRegIcon, x + tileWidth + 151, y, tileWidth, tileHeight, tileWidth, 0);
+            host.fillColorRect(g, x + tileWidth + 151 + tileWidth - 2, y + 7, 1, 83, 87, 164, 213);
+            host.fillColorRect(g, x + tileWidth + 151 + tileWidth - 1, y + 7, 1, 83, 77, 147, 206);
+            host.fillColorRect(g, x, y + tileHeight, 2, 11, 62, 122, 194);
+            host.fillColorRect(g, x + 2, y + tileHeight, 1, 11, 77, 147, 206);
+            host.fillColorRect(g, x + 3, y + tileHeight, 1, 11, 87, 164, 213);
+            host.drawClipped(g, this.answerRegIcon, x, y + tileHeight + 11, tileWidth, tileHeight, tileWidth * 2, 0);
             int bottomY = y + tileHeight + 11 + tileHeight;
-            host.fillRect(g, x + tileWidth, bottomY - 2, 31, 1, 92, 173, 218);
-            host.fillRect(g, x + tileWidth, bottomY - 1, 31, 1, 75, 143, 204);
-            host.drawRegion(g, this.answerRegIcon, x + tileWidth + 31, bottomY - 2, tileWidth, tileHeight, tileWidth * 4, 0);
+            host.fillColorRect(g, x + tileWidth, bottomY - 2, 31, 1, 92, 173, 218);
+            host.fillColorRect(g, x + tileWidth, bottomY - 1, 31, 1, 75, 143, 204);
+            host.drawClipped(g, this.answerRegIcon, x + tileWidth + 31, bottomY - 2, tileWidth, tileHeight, tileWidth * 4, 0);
             int columnX = x + tileWidth + 31 + 3;
             int columnY = bottomY + tileHeight - 2;
-            host.fillRect(g, columnX, columnY, 2, 60, 62, 122, 194);
-            host.fillRect(g, columnX + 2, columnY, 1, 60, 75, 143, 204);
-            host.fillRect(g, columnX + 3, columnY, 1, 60, 87, 164, 213);
-            host.drawRegion(g, this.answerRegIcon, columnX, columnY + 60, tileWidth, tileHeight, tileWidth * 2, 0);
-            host.fillRect(g, columnX + tileWidth, columnY + 60 + 5, 110, 1, 75, 143, 204);
-            host.fillRect(g, columnX + tileWidth, columnY + 60 + 6, 110, 1, 87, 164, 213);
-            host.drawRegion(g, this.answerRegIcon, columnX + tileWidth + 110, columnY + 60, tileWidth, tileHeight, tileWidth * 3, 0);
+            host.fillColorRect(g, columnX, columnY, 2, 60, 62, 122, 194);
+            host.fillColorRect(g, columnX + 2, columnY, 1, 60, 75, 143, 204);
+            host.fillColorRect(g, columnX + 3, columnY, 1, 60, 87, 164, 213);
+            host.drawClipped(g, this.answerRegIcon, columnX, columnY + 60, tileWidth, tileHeight, tileWidth * 2, 0);
+            host.fillColorRect(g, columnX + tileWidth, columnY + 60 + 5, 110, 1, 75, 143, 204);
+            host.fillColorRect(g, columnX + tileWidth, columnY + 60 + 6, 110, 1, 87, 164, 213);
+            host.drawClipped(g, this.answerRegIcon, columnX + tileWidth + 110, columnY + 60, tileWidth, tileHeight, tileWidth * 3, 0);
         } else if (mode == 2) {  //判断题的正反选项
             // The two buttons are 104 pixels apart. The left button uses the left half of sel0 as
             // its label, and the right button uses the right half.
@@ -827,24 +827,24 @@ public class QuizScreen {
             int y = 106;
             int imgW = this.selImages[1].getWidth();
             int imgH = this.selImages[1].getHeight();
-            host.drawRegion(g, this.selImages[1], x, y, imgW, imgH, 0, 0);
+            host.drawClipped(g, this.selImages[1], x, y, imgW, imgH, 0, 0);
             x += 15;
             y += 32;
             int textImageW = this.selImages[0].getWidth() / 2;
             int textImageH = this.selImages[0].getHeight();
-            host.drawRegion(g, this.selImages[0], x, y, textImageW, textImageH, 0, 0);
+            host.drawClipped(g, this.selImages[0], x, y, textImageW, textImageH, 0, 0);
 
             x = 8;
             y = 106;
             x += 104;
             imgW = this.selImages[1].getWidth();
             imgH = this.selImages[1].getHeight();
-            host.drawRegion(g, this.selImages[1], x, y, imgW, imgH, 0, 0);
+            host.drawClipped(g, this.selImages[1], x, y, imgW, imgH, 0, 0);
             x += 15;
             y += 32;
             textImageW = this.selImages[0].getWidth() / 2;
             textImageH = this.selImages[0].getHeight();
-            host.drawRegion(g, this.selImages[0], x, y, textImageW, textImageH, textImageW, 0);
+            host.drawClipped(g, this.selImages[0], x, y, textImageW, textImageH, textImageW, 0);
         }
     }
 
@@ -857,24 +857,24 @@ public class QuizScreen {
         int y = 89;
         int progressWidth = timeLeft;
         int timeH = 8;
-        host.fillRect(g, x, y, progressWidth, 5, 221, 77, 254);
-        host.fillRect(g, x, y + 1, progressWidth, 3, 240, 174, 255);
-        host.fillRect(g, x + 1, y + 2, progressWidth, 1, 255, 255, 255);
-        host.fillRect(g, x, y + 5, progressWidth, 3, 231, 3, 255);
+        host.fillColorRect(g, x, y, progressWidth, 5, 221, 77, 254);
+        host.fillColorRect(g, x, y + 1, progressWidth, 3, 240, 174, 255);
+        host.fillColorRect(g, x + 1, y + 2, progressWidth, 1, 255, 255, 255);
+        host.fillColorRect(g, x, y + 5, progressWidth, 3, 231, 3, 255);
         int secondW = this.timeRegIcon.getWidth() / 2;
         int secondH = this.timeRegIcon.getHeight();
-        host.drawRegion(g, this.timeRegIcon, x - secondW, y + 1, secondW, secondH, 0, 0);
+        host.drawClipped(g, this.timeRegIcon, x - secondW, y + 1, secondW, secondH, 0, 0);
         x = x + this.timeLeft;
         y = 89;
         int remainingWidth = this.maxGauge - this.timeLeft;
         timeH = 8;
-        host.fillRect(g, x, y, remainingWidth, 5, 77, 210, 254);
-        host.fillRect(g, x, y + 1, remainingWidth, 3, 174, 235, 255);
-        host.fillRect(g, x, y + 2, remainingWidth - 1, 1, 255, 255, 255);
-        host.fillRect(g, x, y + 5, remainingWidth, 3, 3, 169, 255);
+        host.fillColorRect(g, x, y, remainingWidth, 5, 77, 210, 254);
+        host.fillColorRect(g, x, y + 1, remainingWidth, 3, 174, 235, 255);
+        host.fillColorRect(g, x, y + 2, remainingWidth - 1, 1, 255, 255, 255);
+        host.fillColorRect(g, x, y + 5, remainingWidth, 3, 3, 169, 255);
         secondW = this.timeRegIcon.getWidth() / 2;
         secondH = this.timeRegIcon.getHeight();
-        host.drawRegion(g, this.timeRegIcon, 48 + this.maxGauge, y + 1, secondW, secondH, secondW, 0);
+        host.drawClipped(g, this.timeRegIcon, 48 + this.maxGauge, y + 1, secondW, secondH, secondW, 0);
         x = 48 + this.timeLeft - 7;
         y = 89;
     }
@@ -912,7 +912,7 @@ public class QuizScreen {
     }
 
     public void drawScore(Graphics g) {
-        host.drawRegion(g, this.answerPointIcon, 89, 184, this.answerPointIcon.getWidth(), this.answerPointIcon.getHeight(), 0, 0);
+        host.drawClipped(g, this.answerPointIcon, 89, 184, this.answerPointIcon.getWidth(), this.answerPointIcon.getHeight(), 0, 0);
         if (this.scoreBoard != null) {
             host.drawText(g, "" + scoreBoard.frame, 106, 186);
         }
@@ -922,11 +922,11 @@ public class QuizScreen {
     int[] levelThresholds = new int[]{0, 70, 170, 280, 400, 540, 0};
 
     /**
-     * host.term indexes levelThresholds, so it must be 0..6. Terms 0 and 6 need only a score of 0;
+     * host.level indexes levelThresholds, so it must be 0..6. Terms 0 and 6 need only a score of 0;
      * term 3, for example, needs at least 280.
      */
     public boolean scoreBelowThreshold() {
-        if (scoreBoard.frame < levelThresholds[host.term]) {
+        if (scoreBoard.frame < levelThresholds[host.level]) {
             return true;
         }
         return false;
@@ -950,10 +950,10 @@ public class QuizScreen {
         } else {
             script = Math.abs(random.nextInt()) % 9 + 1;
         }
-        if (script == 1 && host.term == 1) {
-            host.loadScript("/S.bin");
+        if (script == 1 && host.level == 1) {
+            host.loadScene("/S.bin");
         } else {
-            host.loadScript("/Scriptq" + (script * 10 + host.term) + ".bin");
+            host.loadScene("/Scriptq" + (script * 10 + host.level) + ".bin");
         }
     }
 
@@ -983,28 +983,28 @@ public class QuizScreen {
                 }
             }
             if (subjectId == 111) {
-                this.host.loadScript("/Scriptqt" + this.host.term + ".bin");
+                this.host.loadScene("/Scriptqt" + this.host.level + ".bin");
             } else {
                 // The file name joins subject and term. Example: subject 4 in term 2 loads
                 // "/Scriptq42.bin".
-                this.host.loadScript("/Scriptq" + (subjectId * 10 + this.host.term) + ".bin");
+                this.host.loadScene("/Scriptq" + (subjectId * 10 + this.host.level) + ".bin");
             }
-            if (host.term == 0) {
+            if (host.level == 0) {
                 stepGoal = 3;
-            } else if (host.term == 1) {
+            } else if (host.level == 1) {
                 stepGoal = 4;
-            } else if (host.term == 2) {
+            } else if (host.level == 2) {
                 stepGoal = 4;
-            } else if (host.term == 3) {
+            } else if (host.level == 3) {
                 stepGoal = 5;
-            } else if (host.term == 4) {
+            } else if (host.level == 4) {
                 stepGoal = 5;
-            } else if (host.term == 5) {
+            } else if (host.level == 5) {
                 stepGoal = 5;
             }
         } else if (subjectId == 13) {  //真假题
             this.mode = 2;
-            this.host.loadScript("/scriptf0.bin");
+            this.host.loadScene("/scriptf0.bin");
             stepGoal = 3;
         } else if (subjectId == 15) {
             this.mode = 1;
@@ -1012,27 +1012,27 @@ public class QuizScreen {
             stepGoal = 13;
         } else if (subjectId == 14) {
             this.mode = 4;
-            this.host.loadScript("/scripts0.bin");
+            this.host.loadScene("/scripts0.bin");
             stepGoal = 3;
         } else if (subjectId == 11) {
             this.mode = 0;
             loadRandomScript();
-            if (host.term == 0) {
+            if (host.level == 0) {
                 stepGoal = 3;
-            } else if (host.term == 1) {
+            } else if (host.level == 1) {
                 stepGoal = 4;
-            } else if (host.term == 2) {
+            } else if (host.level == 2) {
                 stepGoal = 5;
-            } else if (host.term == 3) {
+            } else if (host.level == 3) {
                 stepGoal = 6;
-            } else if (host.term == 4) {
+            } else if (host.level == 4) {
                 stepGoal = 7;
-            } else if (host.term == 5) {
+            } else if (host.level == 5) {
                 stepGoal = 8;
             }
         } else if (subjectId == 16) {
             this.mode = 0;
-            this.host.loadScript("/scriptsxin.bin");
+            this.host.loadScene("/scriptsxin.bin");
             stepGoal = 10;
         }
         // In timed mode timeLeft counts seconds from maxTime. Otherwise it is the gauge width in
@@ -1044,19 +1044,19 @@ public class QuizScreen {
         }
         this.stateTime = System.currentTimeMillis();
         //根据学期设置选项数量
-        if (host.term == 0) {
+        if (host.level == 0) {
             questionTime = 3;
-        } else if (host.term == 1) {
+        } else if (host.level == 1) {
             questionTime = 3;
-        } else if (host.term == 2) {
+        } else if (host.level == 2) {
             questionTime = 4;
-        } else if (host.term == 3) {
+        } else if (host.level == 3) {
             questionTime = 4;
-        } else if (host.term == 4) {
+        } else if (host.level == 4) {
             questionTime = 4;
-        } else if (host.term == 5) {
+        } else if (host.level == 5) {
             questionTime = 4;
-        } else if (host.term == 6) {
+        } else if (host.level == 6) {
             questionTime = 3;
         }
         if (this.subjectId == 13) {

@@ -51,12 +51,12 @@ static short currentScript;
 static short pc;
 static boolean running;
 static String resourcePath;
-static  GameView host;
+static  GameScreen host;
 
 /**
  * スクリプトエンジンを初期化します
  */
-static void init(String xFile,GameView screen){try{System.gc();resourcePath=xFile;callStack=new short[0x08][2];stackDepth=0;currentScript=0;pc=0;host=screen;loadScript(currentScript,false);args=new short[8];running=true;}catch(Exception e){e.printStackTrace();}}
+static void init(String xFile,GameScreen screen){try{System.gc();resourcePath=xFile;callStack=new short[0x08][2];stackDepth=0;currentScript=0;pc=0;host=screen;loadScript(currentScript,false);args=new short[8];running=true;}catch(Exception e){e.printStackTrace();}}
 
 /**
  * スクリプトのヘッダ情報（定数・脚本数）を読み込みます
@@ -232,16 +232,16 @@ private static void step(){
 try{if(pc<0 || pc>=scripts[currentScript].length){return;}if(scripts[currentScript]==null){loadScript(currentScript,true);}opcode=scripts[currentScript][pc][0];if(opcode!=OP_CONDITION){
  // Only the value half of each pair is copied into the eight args slots. Numeric command arguments
  // are pool strings parsed with Integer.parseInt.
- short argCount=scripts[currentScript][pc][1];int index=3;for(int j=0;j<argCount;j++){args[j]=scripts[currentScript][pc][index];index+=2;}}switch(opcode){case 1:{for(int j=2;j<5;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}String name=(String)strings.elementAt(args[0]);String text=(String)strings.elementAt(args[1]);host.drawLabelSprite(name,text,digits[2],digits[3],digits[4]);}break;case 2:{for(int j=1;j<3;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}String name=(String)strings.elementAt(args[0]);host.drawSpriteAt(name,digits[1],digits[2]);}break;case 3:{for(int j=1;j<6;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}String name=(String)strings.elementAt(args[0]);host.drawSpriteRegion(name,digits[1],digits[2],digits[3],digits[4],digits[5]);}break;case 4:{for(int j=0;j<5;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}host.setMessageBounds(digits[0],digits[1],digits[2],digits[3],digits[4]);}break;case 5:{for(int j=1;j<2;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}String name=(String)strings.elementAt(args[0]);pause();host.showMessage(name,digits[1]);}break;case 6:
+ short argCount=scripts[currentScript][pc][1];int index=3;for(int j=0;j<argCount;j++){args[j]=scripts[currentScript][pc][index];index+=2;}}switch(opcode){case 1:{for(int j=2;j<5;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}String name=(String)strings.elementAt(args[0]);String text=(String)strings.elementAt(args[1]);host.drawSpriteAt(name,text,digits[2],digits[3],digits[4]);}break;case 2:{for(int j=1;j<3;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}String name=(String)strings.elementAt(args[0]);host.drawSpriteAt(name,digits[1],digits[2]);}break;case 3:{for(int j=1;j<6;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}String name=(String)strings.elementAt(args[0]);host.drawSpriteRegion(name,digits[1],digits[2],digits[3],digits[4],digits[5]);}break;case 4:{for(int j=0;j<5;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}host.setMessageBounds(digits[0],digits[1],digits[2],digits[3],digits[4]);}break;case 5:{for(int j=1;j<2;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}String name=(String)strings.elementAt(args[0]);pause();host.showMessage(name,digits[1]);}break;case 6:
     pause();
     // Commands 5, 6 and 9 pause, so runUntilPause hands control back until resume is called.
     host.markPending();
-    break;case 7:host.resetMessage();break;case 8:host.clearSprites();break;case 9:pause();host.markDirty();break;case 10:{String eventName=(String)strings.elementAt(args[0]);host.handleEventName(eventName);}break;case 11:
+    break;case 7:host.markMessageHidden();break;case 8:host.clearSprites();break;case 9:pause();host.markDirty();break;case 10:{String eventName=(String)strings.elementAt(args[0]);host.handleEventName(eventName);}break;case 11:
     host.nextLevel();
 
     // A call returns before advancePc so the callee starts at pc 0. The caller's pc is pushed, and
     // execution resumes one past the call. A halt leaves pc at or past the end.
-    break;case 12:String k=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(k);host.onMapKey(digits[0]);break;case 13:String act=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(act);host.onMapAction(digits[0]);break;case 14:String diff=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(diff);host.adjustMap(digits[0]);break;case 15:String dir=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(dir);host.setMapDirection(digits[0]);break;case 16:String showHide=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(showHide);host.setPanelVisible(digits[0]);break;case-1:jumpIfFalse();break;case-2:callScript();loadScript(currentScript,true);return;case-3:if(stackDepth>0){returnFromScript();}else{pause();return;}break;case-4:stopScript();break;case-5:loadScript(args[0],true);break;case-6:unloadScript(args[0]);break;case 30:String str=(String)strings.elementAt(args[1]);String keyword=(String)strings.elementAt(args[2]);host.sendBattleEvent(str,keyword);break;}advancePc();}catch(Exception e){e.printStackTrace();}}
+    break;case 12:String k=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(k);host.setMapStep(digits[0]);break;case 13:String act=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(act);host.applyItem(digits[0]);break;case 14:String diff=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(diff);host.adjustMap(digits[0]);break;case 15:String dir=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(dir);host.setMapMode(digits[0]);break;case 16:String showHide=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(showHide);host.setPanelVisible(digits[0]);break;case-1:jumpIfFalse();break;case-2:callScript();loadScript(currentScript,true);return;case-3:if(stackDepth>0){returnFromScript();}else{pause();return;}break;case-4:stopScript();break;case-5:loadScript(args[0],true);break;case-6:unloadScript(args[0]);break;case 30:String str=(String)strings.elementAt(args[1]);String keyword=(String)strings.elementAt(args[2]);host.sendBattleEvent(str,keyword);break;}advancePc();}catch(Exception e){e.printStackTrace();}}
 
 /**
  * プログラムカウンタpcを進めて次の命令へ移動

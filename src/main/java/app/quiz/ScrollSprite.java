@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class ScrollSprite {
-	QuizMenu	gs;
+	GameScreen	gs;
 	int				x;
 	int				y;
 	int				index;
@@ -19,7 +19,7 @@ public class ScrollSprite {
 	Image				image;
 	boolean			ishidden;
 	
-	public ScrollSprite(int ind, QuizMenu gs)
+	public ScrollSprite(int ind, GameScreen gs)
 	{
 		this.gs = gs;
 		index = ind;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import app.image.ImageLoader;
 
 public class TileBoard {	
-	GameView renderer;
+	GameScreen renderer;
 	
 	private Image[] frames;
 	private int frameCount = 5;
@@ -28,7 +28,7 @@ public class TileBoard {
 	public boolean ready = false;
 	
 	
-	public TileBoard(GameView renderer) {
+	public TileBoard(GameScreen renderer) {
 		random = new Random();
 		this.renderer = renderer;
 		

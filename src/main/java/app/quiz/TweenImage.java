@@ -106,7 +106,7 @@ startY=srcY;
 endX=dstX;
 endY=dstY;
 moving=true;
-int dist=MathUtil.distance(srcX,srcY,dstX,dstY);
+int dist=GeoMath.distance(srcX,srcY,dstX,dstY);
     if(totalSteps!=0){
         // steps is a per-frame distance, not a frame count: a distance of 100 with steps 8 gives
         // 12 frames. Steps of 0, or a shorter distance, give a single frame.

@@ -56,7 +56,7 @@ public class Menu extends Widget {
 		running=false;
 		while( !running ) {
 			currentFrameTimeMillis=System.currentTimeMillis();
-			display.updateFrame( currentFrameTimeMillis );
+			display.update( currentFrameTimeMillis );
 			((Canvas)display).repaint();
 			display.throttleFrame();
 			if( !display.running ){
