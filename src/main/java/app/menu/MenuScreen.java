@@ -523,7 +523,7 @@ public class MenuScreen {
             ;
          } else if (keyCode == -7) {
             this.onBack();
-         } else if (keyCode != 49 && keyCode != '2' && keyCode != '3' && keyCode != '4') {
+         } else if (keyCode != 49 && keyCode != '3') {
             if (keyCode != -3 && keyCode != '4') {
                if (keyCode != -4 && keyCode != '6') {
                   if (keyCode == -2 || keyCode == '8') {
