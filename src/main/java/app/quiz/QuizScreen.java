@@ -898,6 +898,8 @@ public class QuizScreen {
         this.cardCount = 0;
         this.doubleScore = false;
         this.okSprite.stopRunning();
+        // Fire may end the result before the stamp's shake has run out, so its pause ends here too.
+        this.host.endPause();
         hideBanner();
         updateFace();
         this.state = 8;
