@@ -90,6 +90,8 @@ public class PlayerSprite {
             tickCount=0;
             stateTicks=0;
             counterCount=0;
+            // A new game holds no items, so no count is left over for the next item won.
+            for(int i=0;i<counterStack.length;i++){counterStack[i][0]=-1;counterStack[i][1]=0;}
             imageIndex=0;
             stateCode=0;
             lastState=0;
