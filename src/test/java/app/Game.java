@@ -3,6 +3,8 @@ package app;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import static org.junit.Assert.*;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -116,5 +118,98 @@ public final class Game {
 	/** The state of app.quiz.GameScreen. */
 	public static int state() throws Exception {
 		return num(screen(), "state");
+	}
+
+	// The board, the walker and the question round, and the moves of a game through them.
+
+	public static Object board() throws Exception {
+		return get(screen(), "mapView");
+	}
+
+	public static Object walker() throws Exception {
+		return ((Object[]) get(board(), "walkers"))[0];
+	}
+
+	public static Object battle() throws Exception {
+		return get(screen(), "battle");
+	}
+
+	public static int credits() throws Exception {
+		return num(walker(), "frame");
+	}
+
+	public static void setCredits(int credits) throws Exception {
+		set(walker(), "frame", credits);
+	}
+
+	/** Presses fire through the messages of the running script until the state leaves 2. */
+	public static void runScript() throws Exception {
+		await("a script", 10000, () -> state() == 2);
+		long end = System.currentTimeMillis() + 30000;
+		while (state() == 2) {
+			assertTrue("the script ends", System.currentTimeMillis() < end);
+			if (num(screen(), "pendingFlag") == 1)
+				key(FIRE);
+			Thread.sleep(50);
+		}
+	}
+
+	/** Answers the next question of the round: right, wrong, or (null) let the gauge run out. */
+	public static void answer(Boolean right) throws Exception {
+		await("a question", 15000, () -> num(battle(), "state") == 4);
+		Object card = ((Object[]) get(battle(), "quizzes"))[num(battle(), "current")];
+		int options = num(card, "optionCount");
+		int correct = num(battle(), "mode") == 2 ? num(card, "correct") : (Integer) call(card, "indexOfCorrect", 0);
+		if (right == null) {
+			await("the timeout", 30000, () -> num(battle(), "state") != 4);
+			return;
+		}
+		int choice = right ? correct : (correct + 1) % options;
+		key('1' + choice);
+		assertNotEquals(4, num(battle(), "state"));
+	}
+
+	/** Answers a whole round, then passes its result banner with fire. */
+	public static void round(boolean right) throws Exception {
+		await("a round", 10000, () -> state() == 4);
+		long end = System.currentTimeMillis() + 90000;
+		while (num(battle(), "state") != 7 && num(battle(), "state") != 8) {
+			assertTrue("the round ends, at state " + state() + "/" + num(battle(), "state"), System.currentTimeMillis() < end);
+			if (num(battle(), "state") == 4)
+				answer(right);
+			Thread.sleep(50);
+		}
+		if (num(battle(), "state") == 7)
+			key(FIRE);
+		await("the round's end", 5000, () -> state() != 4);
+	}
+
+	/** Puts the walker on a tile, as after a walk there, and lets the wheel stop at steps. */
+	public static void walkFrom(int tile, int steps) throws Exception {
+		await("the board", 10000, () -> state() == 3 && num(board(), "state") == 1);
+		set(board(), "pendingSteps", 0); // an event's extra steps may still be walking
+		await("the walker", 5000, () -> num(walker(), "tweenActive") == 0);
+		Object t = ((Object[]) get(board(), "tiles"))[tile];
+		set(walker(), "tickCount", tile);
+		set(walker(), "tweenPos", ((int[]) get(t, "xPos"))[0] - ((int[]) get(t, "widths"))[0]);
+		set(walker(), "tweenValue", ((int[]) get(t, "yPos"))[0] - 10);
+		call(board(), "resetScroll");
+		set(board(), "waitingChoice", true);
+		key('0' + steps);
+	}
+
+	/** From the main menu: a new game through the intro and the entrance test onto the board. */
+	public static void playToTheBoard() throws Exception {
+		key(FIRE);
+		runScript();
+		round(true);
+		runScript();
+		await("the board", 5000, () -> state() == 3);
+	}
+
+	/** Starts the game and waits for its main menu. */
+	public static void startAtTheMainMenu() throws Exception {
+		start();
+		await("the main menu", 5000, () -> state() == 20 && get(screen(), "dialog") != null);
 	}
 }

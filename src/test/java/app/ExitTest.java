@@ -1,0 +1,29 @@
+package app;
+
+import static app.Game.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** J7: exit puts the played game's score into the top five and ends the MIDlet. */
+public class ExitTest {
+	@Test
+	public void exitRanksThePlayedScoreAndEndsTheMidlet() throws Exception {
+		startAtTheMainMenu();
+		playToTheBoard();
+		setCredits(155);
+		key(SOFT_RIGHT);
+		for (int i = 0; i < 4; i++)
+			key(DOWN);
+		key(FIRE);
+		key(FIRE);
+		assertEquals("quit to the main menu", 20, state());
+		Object canvas = canvas(), dialog = get(screen(), "dialog");
+		int[] scores = (int[]) get(get(screen(), "saveData"), "scores");
+		key(LEFT);
+		await("the exit entry", 3000, () -> num(dialog, "pageIndex") == 6 && num(dialog, "animating") == 0);
+		key(FIRE);
+		assertArrayEquals(new int[] { 170, 160, 155, 140, 120 }, scores);
+		await("the end", 3000, () -> num(canvas, "running") == 0 && canvas() == null);
+	}
+}

@@ -1,0 +1,167 @@
+package app;
+
+import static app.Game.*;
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.quiz.Quiz;
+
+/**
+ * The rules the game's jobs rest on: the quiz card, the script conditions, the board's steps, the
+ * round's thresholds and grades, the items and the saved options.
+ */
+public class RulesTest {
+	@BeforeClass
+	public static void buildALevel() throws Exception {
+		startAtTheMainMenu();
+		call(screen(), "startLevel", 1); // the board, the message box and the round, as a new game builds them
+		set(screen(), "paused", true); // the round's clock stands still while its fields are set here
+	}
+
+	@Test
+	public void quizCardParsesShufflesAndJudges() throws Exception {
+		Quiz card = new Quiz();
+		card.parse("7乘8等于多少?", "A56B54C48D64");
+		card.shuffle(0);
+		String[] labels = ((String[]) get(card, "labels")).clone();
+		for (int i = 0; i < 4; i++)
+			labels[i] = labels[i].substring(2);
+		Arrays.sort(labels);
+		assertEquals("each option once", "[48, 54, 56, 64]", Arrays.toString(labels));
+		int right = card.indexOfCorrect(0);
+		assertTrue(((String[]) get(card, "labels"))[right].endsWith("56"));
+		assertFalse(card.moveSelection((right + 1) % 4 + 1, 0));
+		assertEquals(right, num(card, "chosen"));
+		assertEquals((right + 1) % 4, num(card, "pending"));
+		assertTrue(card.moveSelection(right + 1, 0));
+		assertFalse("a timeout", card.moveSelection(0, 0));
+
+		card.parse("鸡蛋是蓝色的。", "A假B真");
+		assertEquals(2, num(card, "optionCount"));
+		card.shuffle(2);
+		assertTrue("2 is 真, the right answer", card.moveSelection(2, 2));
+		assertFalse(card.moveSelection(1, 2));
+		card.parse("地球绕着太阳转。", "A真B假");
+		card.shuffle(2);
+		assertTrue(card.moveSelection(1, 2));
+	}
+
+	@Test
+	public void endingScriptPicksTheEndingByGrade() throws Exception {
+		String[] endings = { "你成了一名普通上班族。", "你成了受人尊敬的老师。", "你成了大公司的老板。", "你成了著名的科学家!", "你毕业了!" };
+		for (int grade = 0; grade < endings.length; grade++) {
+			set(screen(), "score", grade);
+			call(screen(), "loadScript", "/Scriptend6.bin");
+			await("the ending's line", 5000, () -> num(screen(), "pendingFlag") == 1);
+			assertEquals(endings[grade], get(screen(), "messageBox.text"));
+			key(FIRE);
+			await("game over", 5000, () -> state() == 5);
+			call(screen(), "resetGame");
+		}
+	}
+
+	@Test
+	public void boardStopsOnTheExamTileAndPromptsAtAFork() throws Exception {
+		Object board = board(), walker = walker();
+		call(board, "reset", 1);
+		set(walker, "tickCount", 9);
+		call(board, "setSteps", 4);
+		for (int i = 0; i < 100 && num(board, "pendingSteps") > 0; i++) {
+			call(board, "updateWalkers");
+			call(board, "stepWalker");
+		}
+		assertEquals("the exam tile takes the remaining steps", 11, num(walker, "tickCount"));
+		call(board, "setSteps", 2);
+		assertEquals("a fork ahead asks for a lane", 7, num(board, "state"));
+		assertEquals(11, num(walker, "tickCount"));
+		call(board, "handleKey", '3');
+		assertEquals("only 1 and 2 pick a lane", 1, num(board, "choiceState"));
+		call(board, "handleKey", '2');
+		assertEquals(1, num(walker, "stateTicks"));
+		set(walker, "tickCount", 21);
+		call(board, "planNextTile");
+		assertEquals("a single tile after the fork", 0, num(walker, "stateTicks"));
+	}
+
+	@Test
+	public void roundThresholdsAndGrades() throws Exception {
+		Object round = battle();
+		set(round, "scoreBoard", walker());
+		set(screen(), "level", 3);
+		setCredits(279);
+		assertTrue((Boolean) call(round, "scoreBelowThreshold"));
+		setCredits(280);
+		assertFalse((Boolean) call(round, "scoreBelowThreshold"));
+		setCredits(-1);
+		assertTrue((Boolean) call(round, "isScoreNegative"));
+		set(round, "subjectId", 16);
+		int[][] grades = { { 14, 0 }, { 15, 1 }, { 24, 2 }, { 29, 3 } };
+		for (int[] g : grades) {
+			set(round, "bonusPoints", g[0]);
+			call(round, "updateFace");
+			assertEquals(g[1], num(screen(), "score"));
+		}
+		set(round, "bonusPoints", 30);
+		call(round, "updateFace");
+		assertEquals("past 29 the grade stays", 3, num(screen(), "score"));
+	}
+
+	@Test
+	public void itemsAreAllowedOnlyWhereTheirEffectWorks() throws Exception {
+		Object round = battle();
+		int[][] allowed = { // game state, round state, then items 0-5
+				{ 3, 0, 1, 0, 1, 0, 0, 0 }, { 4, 4, 0, 1, 0, 1, 1, 1 }, { 4, 2, 0, 0, 0, 0, 1, 0 }, { 2, 4, 0, 0, 0, 0, 0, 0 } };
+		try {
+			for (int[] row : allowed) {
+				set(screen(), "state", row[0]);
+				set(round, "state", row[1]);
+				for (int item = 0; item < 6; item++)
+					assertEquals("item " + item + " in " + row[0] + "/" + row[1], row[2 + item] == 1,
+							call(screen(), "canUseItem", item));
+			}
+			assertEquals(false, call(screen(), "canUseItem", -1));
+		} finally {
+			set(screen(), "state", 20);
+		}
+	}
+
+	@Test
+	public void itemCounterAddsKeepsSixAndShiftsOnRemoval() throws Exception {
+		Object walker = type("app.quiz.PlayerSprite").getConstructors()[0].newInstance(screen(), 0);
+		for (int id : new int[] { 3, 1, 3, 0, 2, 4, 5 })
+			call(walker, "incrementCounter", id);
+		int[][] items = (int[][]) get(walker, "counterStack");
+		assertEquals(6, num(walker, "counterCount"));
+		assertEquals("[3, 2]", Arrays.toString(items[0]));
+		assertEquals("[1, 1]", Arrays.toString(items[1]));
+		call(walker, "incrementCounter", 1);
+		assertEquals("at the limit even a held id is not added", 1, items[1][1]);
+		call(walker, "decrementCounter", 0);
+		assertEquals(5, num(walker, "counterCount"));
+		assertEquals("the rest shift down", "[2, 1]", Arrays.toString(items[2]));
+		assertEquals("[5, 1]", Arrays.toString(items[4]));
+		call(walker, "decrementCounter", 3);
+		assertEquals(5, num(walker, "counterCount"));
+		call(walker, "decrementCounter", 9);
+		assertEquals(5, num(walker, "counterCount"));
+	}
+
+	@Test
+	public void savedOptionsReadBackAllValues() throws Exception {
+		Object data = get(screen(), "saveData");
+		int[] values = (int[]) get(data, "saveValues");
+		int[] saved = new int[values.length];
+		for (int i = 0; i < saved.length; i++)
+			saved[i] = (i % 3 == 0 ? -1 : 1) * (i * 37 + 1);
+		System.arraycopy(saved, 0, values, 0, saved.length);
+		call(data, "saveOptions");
+		Arrays.fill(values, 0);
+		call(data, "loadOptions");
+		assertArrayEquals(saved, values);
+		values[1] = 1;
+	}
+}
