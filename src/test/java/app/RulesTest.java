@@ -111,6 +111,31 @@ public class RulesTest {
 	}
 
 	@Test
+	public void examResultLeadsToTheNextTermTheMakeUpOrGameOver() throws Exception {
+		java.lang.reflect.Field script = type("app.quiz.ScriptRunner").getDeclaredField("resourcePath");
+		script.setAccessible(true);
+		set(battle(), "scoreBoard", walker());
+		// credits (term 2 needs 170), a make-up already taken, then what follows
+		Object[][] cases = { { 170, false, "/Scriptend2.bin" }, { 169, false, "/Scriptagain0.bin" },
+				{ 200, true, "/Scriptend2.bin" }, { 169, true, "game over" } };
+		for (Object[] c : cases) {
+			script.set(null, "");
+			setCredits((Integer) c[0]);
+			set(screen(), "secondAttempt", c[1]);
+			set(screen(), "awaitingAnswer", true);
+			set(battle(), "state", 8);
+			set(screen(), "level", 2);
+			set(screen(), "state", 4);
+			await(c[2].toString(), 3000, () -> state() == 5 || !"".equals(script.get(null)));
+			assertEquals(c[2], state() == 5 ? "game over" : script.get(null));
+			if (state() != 5)
+				assertEquals("a make-up is due", "/Scriptagain0.bin".equals(c[2]), get(screen(), "secondAttempt"));
+			call(screen(), "resetGame");
+			set(screen(), "paused", true);
+		}
+	}
+
+	@Test
 	public void itemsAreAllowedOnlyWhereTheirEffectWorks() throws Exception {
 		Object round = battle();
 		int[][] allowed = { // game state, round state, then items 0-5
