@@ -255,7 +255,7 @@ public class MenuScreen {
    // state: 1 main menu, 4 ranking, 5 story/help text, 6 about, 7 settings
    public void paint(Graphics g, int clipX, int clipY, app.game2.GameScreen data) {
       // A fire press on entry 0 or 1 sets the counter to 1. Each paint draws the loading screen
-      // and counts up. beginGame runs on the third paint (count 4), after the text has been drawn.
+      // and counts up. startLevelAt runs on the third paint (count 4), after the text has been drawn.
       if (this.loadingFrames > 0) {
          ++this.loadingFrames;
          this.fillArea(g, 0, 0, this.screenWidth, this.screenHeight, 0, 0, 0);
@@ -267,7 +267,7 @@ public class MenuScreen {
 
          if (this.loadingFrames == 4) {
             if (this.pageIndex == 0) {
-               // Entry 1 calls restoreState after beginGame, so the restore applies to the game
+               // Entry 1 calls restoreState after startLevelAt, so the restore applies to the game
                // just started.
                this.listener.startLevelAt(1);
             } else if (this.pageIndex == 1) {

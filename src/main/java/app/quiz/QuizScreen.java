@@ -610,7 +610,7 @@ public class QuizScreen {
         //level,0，1，2，3，4
         this.speakBanner.animate(g, level);
         this.okSprite.updateAndPaint(g);
-        // While okSprite has finished moving but is still running, onResultShown is called on
+        // While okSprite has finished moving but is still running, updateShake is called on
         // every paint.
         if (!this.okSprite.moving && this.okSprite.running) {
             this.host.updateShake();
