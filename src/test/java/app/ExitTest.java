@@ -20,8 +20,8 @@ public class ExitTest {
 		assertEquals("quit to the main menu", 20, state());
 		Object canvas = canvas(), dialog = get(screen(), "dialog");
 		int[] scores = (int[]) get(get(screen(), "saveData"), "scores");
-		key(LEFT);
-		await("the exit entry", 3000, () -> num(dialog, "pageIndex") == 6 && num(dialog, "animating") == 0);
+		slide(LEFT);
+		assertEquals("the exit entry", 6, num(dialog, "pageIndex"));
 		key(FIRE);
 		assertArrayEquals(new int[] { 170, 160, 155, 140, 120 }, scores);
 		await("the end", 3000, () -> num(canvas, "running") == 0 && canvas() == null);

@@ -212,4 +212,15 @@ public final class Game {
 		start();
 		await("the main menu", 5000, () -> state() == 20 && get(screen(), "dialog") != null);
 	}
+
+	/** Slides the main menu's carousel with a key and waits for the slide to settle. */
+	public static void slide(int key) throws Exception {
+		key(key);
+		await("the slide", 3000, () -> num(get(screen(), "dialog"), "animating") == 0);
+	}
+
+	/** The state of a game sound's player: 0 wrong.mid, 1 right.mid, 2 win.mid. */
+	public static int soundState(int index) throws Exception {
+		return (Integer) call(((Object[]) get(screen(), "sounds"))[index], "getState");
+	}
 }

@@ -108,7 +108,7 @@ public class GameFlowTest {
 			if (num(battle(), "state") == 4)
 				answer(true);
 		assertEquals("the stamp", 1, num(battle(), "okSprite.running"));
-		assertEquals("win.mid", 400, (int) (Integer) call(((Object[]) get(screen(), "sounds"))[2], "getState"));
+		assertEquals("win.mid", 400, soundState(2));
 		await("the shake", 3000, () -> num(screen(), "pauseTicks") > 0);
 		round(true);
 		runScript();

@@ -50,10 +50,6 @@ public class InGameMenuTest {
 		return 0;
 	}
 
-	static int soundState(int index) throws Exception {
-		return (Integer) call(((Object[]) get(screen(), "sounds"))[index], "getState");
-	}
-
 	@Test
 	public void j14_menuContinuesTogglesSoundAndQuitsToACleanNewGame() throws Exception {
 		playToTheBoard();
@@ -154,10 +150,8 @@ public class InGameMenuTest {
 		call(get(screen(), "saveData"), "loadOptions"); // as at the start of a new run
 		assertArrayEquals(saved, saveValues());
 		Object dialog = get(screen(), "dialog");
-		while (num(dialog, "pageIndex") != 1) {
-			key(RIGHT);
-			await("the slide", 3000, () -> num(dialog, "animating") == 0);
-		}
+		while (num(dialog, "pageIndex") != 1)
+			slide(RIGHT);
 		key(FIRE);
 		await("the board", 5000, () -> state() == 3);
 		assertEquals(saved[2], credits());

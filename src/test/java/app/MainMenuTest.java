@@ -38,12 +38,6 @@ public class MainMenuTest {
 		return get(screen(), "dialog");
 	}
 
-	/** Slides the carousel and waits for the slide to settle. */
-	static void slide(int key) throws Exception {
-		key(key);
-		await("the slide", 3000, () -> num(menu(), "animating") == 0);
-	}
-
 	static void open(int entry) throws Exception {
 		while (num(menu(), "pageIndex") != entry)
 			slide(RIGHT);
