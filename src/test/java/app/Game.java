@@ -171,7 +171,8 @@ public final class Game {
 
 	/** Answers a whole round, then passes its result banner with fire. */
 	public static void round(boolean right) throws Exception {
-		await("a round", 10000, () -> state() == 4);
+		// The game enters state 4 just before the round starts, when the last round still reads 8.
+		await("a round", 10000, () -> state() == 4 && num(battle(), "state") != 8);
 		long end = System.currentTimeMillis() + 90000;
 		while (num(battle(), "state") != 7 && num(battle(), "state") != 8) {
 			assertTrue("the round ends, at state " + state() + "/" + num(battle(), "state"), System.currentTimeMillis() < end);

@@ -22,6 +22,7 @@ public class GameFlowTest {
 		await("the intro", 5000, () -> state() == 2);
 		await("the professor", 5000, () -> call(screen(), "findSprite", "prof") != null);
 		runScript();
+		await("the first question", 15000, () -> num(battle(), "state") == 4);
 		assertEquals("the true/false test", 13, num(battle(), "subjectId"));
 		assertEquals(2, num(battle(), "mode"));
 		answer(false);
@@ -47,7 +48,10 @@ public class GameFlowTest {
 		assertEquals(steps, num(walker(), "tickCount"));
 		assertTrue("the view scrolls", num(board(), "scrollX") > scroll);
 		assertNotEquals("the mini-map follows", mapAt, mapX[0] + "," + mapY[0]);
-		if (state() == 2)
+		// The board pauses 200 ms before the landed tile's outcome starts; an event passes through
+		// state 4 on its way to its script, so the tile's kind picks the branch.
+		await("the landed tile's outcome", 5000, () -> state() != 3);
+		if (num(board(), "currentType") == 10)
 			runScript();
 		else
 			round(true);
@@ -55,7 +59,7 @@ public class GameFlowTest {
 		walkFrom(11, 1);
 		await("the fork", 5000, () -> num(board(), "state") == 7);
 		key('2');
-		await("the step", 5000, () -> num(board(), "state") >= 8 || state() != 3);
+		await("the lower tile's round", 5000, () -> state() == 4);
 		assertEquals(12, num(walker(), "tickCount"));
 		assertEquals("lower lane", 1, num(walker(), "stateTicks"));
 		assertEquals("the lower tile's kind", 7, num(board(), "currentType"));
@@ -76,7 +80,7 @@ public class GameFlowTest {
 		answer(false);
 		assertEquals(50, credits());
 		answer(null);
-		assertEquals("a timeout counts wrong", 40, credits());
+		await("a timeout counts wrong", 5000, () -> credits() == 40);
 		round(true);
 		assertEquals(3, state());
 		assertEquals(50, credits());
@@ -96,19 +100,20 @@ public class GameFlowTest {
 	public void j12_examFailsIntoTheMakeUpThenPassesIntoTheNextTerm() throws Exception {
 		walkFrom(10, 1); // tile 11 is the exam
 		runScript();
+		await("the exam's first question", 15000, () -> num(battle(), "state") == 4);
 		assertEquals("the graduation exam", 11, num(battle(), "subjectId"));
 		setCredits(0);
 		round(false);
 		runScript();
 		assertTrue("the make-up exam", num(screen(), "secondAttempt") == 1);
-		assertEquals(11, num(battle(), "subjectId"));
 		setCredits(200);
-		await("the make-up round", 10000, () -> state() == 4);
+		await("the make-up's first question", 15000, () -> num(battle(), "state") == 4);
+		assertEquals(11, num(battle(), "subjectId"));
 		while (num(battle(), "state") != 7)
 			if (num(battle(), "state") == 4)
 				answer(true);
-		assertEquals("the stamp", 1, num(battle(), "okSprite.running"));
-		assertEquals("win.mid", 400, soundState(2));
+		await("the stamp", 3000, () -> num(battle(), "okSprite.running") == 1);
+		await("win.mid", 3000, () -> soundState(2) == 400);
 		await("the shake", 3000, () -> num(screen(), "pauseTicks") > 0);
 		round(true);
 		runScript();
