@@ -154,9 +154,14 @@ public final class Game {
 		}
 	}
 
+	/** Waits until the round shows a question and takes answers. */
+	public static void awaitQuestion() throws Exception {
+		await("a question", 15000, () -> num(battle(), "state") == 4);
+	}
+
 	/** Answers the next question of the round: right, wrong, or (null) let the gauge run out. */
 	public static void answer(Boolean right) throws Exception {
-		await("a question", 15000, () -> num(battle(), "state") == 4);
+		awaitQuestion();
 		Object card = ((Object[]) get(battle(), "quizzes"))[num(battle(), "current")];
 		int options = num(card, "optionCount");
 		int correct = num(battle(), "mode") == 2 ? num(card, "correct") : (Integer) call(card, "indexOfCorrect", 0);

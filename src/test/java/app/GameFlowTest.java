@@ -22,7 +22,7 @@ public class GameFlowTest {
 		await("the intro", 5000, () -> state() == 2);
 		await("the professor", 5000, () -> call(screen(), "findSprite", "prof") != null);
 		runScript();
-		await("the first question", 15000, () -> num(battle(), "state") == 4);
+		awaitQuestion();
 		assertEquals("the true/false test", 13, num(battle(), "subjectId"));
 		assertEquals(2, num(battle(), "mode"));
 		answer(false);
@@ -72,7 +72,7 @@ public class GameFlowTest {
 		await("the round", 5000, () -> state() == 4);
 		assertEquals(4, num(battle(), "subjectId"));
 		setCredits(50);
-		await("a question", 15000, () -> num(battle(), "state") == 4);
+		awaitQuestion();
 		key('4');
 		assertEquals("a key past the card's three options is ignored", 4, num(battle(), "state"));
 		answer(true);
@@ -100,14 +100,14 @@ public class GameFlowTest {
 	public void j12_examFailsIntoTheMakeUpThenPassesIntoTheNextTerm() throws Exception {
 		walkFrom(10, 1); // tile 11 is the exam
 		runScript();
-		await("the exam's first question", 15000, () -> num(battle(), "state") == 4);
+		awaitQuestion();
 		assertEquals("the graduation exam", 11, num(battle(), "subjectId"));
 		setCredits(0);
 		round(false);
 		runScript();
 		assertTrue("the make-up exam", num(screen(), "secondAttempt") == 1);
 		setCredits(200);
-		await("the make-up's first question", 15000, () -> num(battle(), "state") == 4);
+		awaitQuestion();
 		assertEquals(11, num(battle(), "subjectId"));
 		while (num(battle(), "state") != 7)
 			if (num(battle(), "state") == 4)

@@ -109,12 +109,12 @@ public class InGameMenuTest {
 		await("the round", 5000, () -> state() == 4);
 		assertEquals(2, num(walker(), "tickCount"));
 		int credits = credits();
-		await("a question", 15000, () -> num(battle(), "state") == 4);
+		awaitQuestion();
 		useItem(4); // the exercise book: one option fewer on the next card
 		answer(true);
 		assertEquals("doubled", credits + 20, credits());
 
-		await("a question", 15000, () -> num(battle(), "state") == 4);
+		awaitQuestion();
 		Object card = ((Object[]) get(battle(), "quizzes"))[num(battle(), "current")];
 		assertEquals(2, num(card, "optionCount"));
 		useItem(5); // the phone: one wrong option is hidden
@@ -123,7 +123,7 @@ public class InGameMenuTest {
 		useItem(1); // the cheat note: the answer counts right
 		assertEquals(credits + 40, credits());
 
-		await("a question", 15000, () -> num(battle(), "state") == 4);
+		awaitQuestion();
 		useItem(3); // the gold medal: the question is passed at no cost
 		assertNotEquals(4, num(battle(), "state"));
 		assertEquals(credits + 40, credits());
