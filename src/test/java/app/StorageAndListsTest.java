@@ -11,8 +11,12 @@ import app.collections.ObjectQueue;
 import app.storage.KeyInput;
 import app.storage.RecordStoreManager;
 import app.storage.RecordStoreWrapper;
+import app.ui.Rectangle;
 
-/** The record stores, the score table, the key queue and the lists that the menu jobs rest on. */
+/**
+ * The record stores, the score table, the key queue, the lists and the widget clip that the menu
+ * jobs rest on.
+ */
 public class StorageAndListsTest {
 	@BeforeClass
 	public static void startHost() throws Exception {
@@ -96,6 +100,15 @@ public class StorageAndListsTest {
 	}
 
 	@Test
+	public void widgetClipIsTheOverlapWithExclusiveEdges() {
+		Rectangle screen = new Rectangle(0, 0, 176, 208);
+		Rectangle clip = screen.intersection(100, 200, 100, 100);
+		assertEquals(76, clip.width);
+		assertEquals(8, clip.height);
+		assertEquals("edges that only touch", 0, screen.intersection(176, 0, 10, 10).width);
+	}
+
+	@Test
 	public void listsLinkBothWays() {
 		ObjectQueue q = new ObjectQueue();
 		q.offer("b");
@@ -107,6 +120,10 @@ public class StorageAndListsTest {
 		assertEquals("c", q.poll());
 		assertNull(q.poll());
 		assertTrue(q.isEmpty());
+		q.push("y");
+		q.push("x");
+		q.poll();
+		assertNull("a walk back from the tail stops at the new head", q.getTail().prev);
 
 		LinkedNodeList list = new LinkedNodeList();
 		ListNode b = new ListNode("b"), a = new ListNode("a"), c = new ListNode("c");

@@ -94,13 +94,16 @@ public class LinkedNodeList {
 	}
 
 	/**
-	 * Does nothing on an empty list. Removing the only node also clears tail.
+	 * Does nothing on an empty list. Removing the only node also clears tail; otherwise the new
+	 * head no longer links back to the removed node.
 	 */
 	public void removeFirst() {
 		if (head != null) {
 			head = head.next;
 			if (head == null)
 				tail = null;
+			else
+				head.prev = null;
 			size--;
 		}
 	}

@@ -60,13 +60,8 @@ public class GameCanvas extends Canvas implements Runnable {
             final long now = System.currentTimeMillis();
             update(now);
 
-            // After paint has run once, later frames draw through that saved Graphics instead of
-            // asking for a repaint.
-            if (currentGraphics != null) {
-                renderWidgets(currentGraphics);
-            } else {
-                repaint();
-            }
+            // A Graphics is valid only during its paint, so every frame asks for a repaint.
+            repaint();
 
             throttleFrame();
         }

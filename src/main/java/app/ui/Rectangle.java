@@ -47,8 +47,9 @@ public class Rectangle {
 	}
 
 	/**
-	 * Positions and sizes are in pixels. Gaps between the inputs leave a negative width or height,
-	 * which is clamped to 0. Widget.paint treats 0 as nothing to draw.
+	 * Positions and sizes are in pixels, and the right and bottom edges are exclusive. Gaps between
+	 * the inputs leave a negative width or height, which is clamped to 0, and inputs that only
+	 * touch leave 0. Widget.paint treats 0 as nothing to draw.
 	 */
 	public Rectangle intersection(int x2, int y2, int width2, int height2) {
 		int x1 = this.left;
@@ -65,8 +66,8 @@ public class Rectangle {
 		right1 = right1 < right2 ? right1 : right2;
 		bottom1 = bottom1 < bottom2 ? bottom1 : bottom2;
 
-		width1 = right1 - x1 + 1;
-		height1 = bottom1 - y1 + 1;
+		width1 = right1 - x1;
+		height1 = bottom1 - y1;
 		if (width1 < 0) {
 			width1 = 0;
 		}
@@ -81,8 +82,7 @@ public class Rectangle {
 	}
 
 	/**
-	 * Returns the smallest box that holds both rectangles, with the same +1 size rule as
-	 * intersection.
+	 * Returns the box that holds both rectangles, one pixel wider and taller than the smallest.
 	 */
 	public Rectangle union(int x2, int y2, int width2, int height2) {
 		int x1 = this.left;
