@@ -3,7 +3,12 @@ package app;
 import static app.Game.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -11,8 +16,8 @@ import org.junit.Test;
 import app.quiz.Quiz;
 
 /**
- * The rules the game's jobs rest on: the quiz card, the script conditions, the board's steps, the
- * round's thresholds and grades, the items and the saved options.
+ * The rules the game's jobs rest on: the quiz card, the script conditions and runner, the message
+ * box, the board's steps, the round's thresholds and grades, the items and the saved options.
  */
 public class RulesTest {
 	@BeforeClass
@@ -174,6 +179,50 @@ public class RulesTest {
 		call(walker, "decrementCounter", 9);
 		assertEquals(5, num(walker, "counterCount"));
 	}
+
+	@Test(timeout = 20000)
+	public void scriptRunnerReloadsAScriptReturnsPastTheCallAndPassesAFailingStep() throws Exception {
+		Class<?> runner = type("app.quiz.ScriptRunner");
+		Field scripts = runner.getDeclaredField("scripts"), pc = runner.getDeclaredField("pc");
+		pc.setAccessible(true);
+		call(runner, "init", "/things14.bin", screen()); // shows the map, then a message
+		((Object[]) scripts.get(null))[0] = null; // as after an unload
+		call(runner, "runUntilPause");
+		assertEquals("the unloaded script ran", 1, num(screen(), "panelVisible"));
+		set(screen(), "panelVisible", false);
+
+		Vector<Object> strings = (Vector<Object>) runner.getField("strings").get(null);
+		short one = (short) strings.size(), notANumber = (short) (one + 1);
+		strings.addElement("1");
+		strings.addElement("x");
+		// 0: call 1, show the map, steps of "x", halt; 1: return
+		scripts.set(null, new short[][][] { { { -2, 1, 12, 1 }, { 16, 1, 13, one }, { 12, 1, 13, notANumber }, { -4, 0 } },
+				{ { -3, 0 } } });
+		pc.set(null, (short) 0);
+		call(runner, "resume");
+		assertEquals("the script ends", 1, call(runner, "runUntilPause"));
+		assertEquals("the step after the call ran", 1, num(screen(), "panelVisible"));
+		call(screen(), "resetGame");
+		set(screen(), "paused", true);
+	}
+
+	@Test
+	public void messageBoxPagesOnToTheLastLineOfALongText() throws Exception {
+		Object box = get(screen(), "messageBox");
+		Graphics g = Image.createImage(176, 220).getGraphics();
+		call(box, "setBounds", 8, 110, 160, 90);
+		call(box, "showText", "第一行\n第二行\n第三行\n第四行\n第五行\n第六行\n第七行\n第八行", 0L);
+		assertTrue("more lines than a page", num(box, "lineCount") > num(box, "linesPerPage"));
+		while (num(box, "animating") == 1) {
+			call(box, "draw", g, -1, -1);
+			Thread.sleep(2);
+		}
+		call(box, "draw", g, -1, -1);
+		assertEquals("the last line is on the page", 8, num(box, "firstLine") + num(box, "linesPerPage"));
+		call(box, "hide");
+	}
+
+
 
 	@Test
 	public void savedOptionsReadBackAllValues() throws Exception {

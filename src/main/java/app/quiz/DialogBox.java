@@ -109,6 +109,7 @@ public class DialogBox {
 	public void showText(String s, long delay)
 	{
 		text = s;
+		firstLine = 0;
 		// Margins are taken from both sides. For example, in style 0 a box 160 wide wraps at 120
 		// pixels.
 		wrapText(0, 0, boxWidth - margin * 2, boxHeight - margin * 2);
@@ -279,6 +280,15 @@ public class DialogBox {
 	{
 		g.setColor(168, 208, 255); //light blue		
 
+		// The page follows the reveal: once the line being revealed is past the page's last line,
+		// the page moves down until that line is its last.
+		int revealed = 0;
+		int line = 0;
+		while(line < lineCount - 1 && revealed + lines[line].length() < visibleChars)
+			revealed += lines[line++].length();
+		while(line >= firstLine + linesPerPage && firstLine < line)
+			firstLine++;
+
 		int startLine = firstLine;
 		int endLine = startLine + linesPerPage;
 		int lineHeight = vSpacing + 1;
@@ -294,6 +304,8 @@ public class DialogBox {
 		
 		int maxW = 0;
 		charsPassed = visibleChars;
+		for(int i = 0; i < startLine; i++)
+			charsPassed -= lines[i].length();
 		for(int i = startLine; i < endLine; i++)
 		{
 			lineLength = lines[i].length();

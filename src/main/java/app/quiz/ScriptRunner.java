@@ -229,7 +229,7 @@ static void resume(){running=true;}
 private static void step(){
     int[] digits={ 0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0 };
     short opcode=0;
-try{if(pc<0 || pc>=scripts[currentScript].length){return;}if(scripts[currentScript]==null){loadScript(currentScript,true);}opcode=scripts[currentScript][pc][0];if(opcode!=OP_CONDITION){
+try{if(scripts[currentScript]==null){loadScript(currentScript,true);}if(pc<0 || pc>=scripts[currentScript].length){return;}opcode=scripts[currentScript][pc][0];if(opcode!=OP_CONDITION){
  // Only the value half of each pair is copied into the eight args slots. Numeric command arguments
  // are pool strings parsed with Integer.parseInt.
  short argCount=scripts[currentScript][pc][1];int index=3;for(int j=0;j<argCount;j++){args[j]=scripts[currentScript][pc][index];index+=2;}}switch(opcode){case 1:{for(int j=2;j<5;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}String name=(String)strings.elementAt(args[0]);String text=(String)strings.elementAt(args[1]);host.drawSpriteAt(name,text,digits[2],digits[3],digits[4]);}break;case 2:{for(int j=1;j<3;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}String name=(String)strings.elementAt(args[0]);host.drawSpriteAt(name,digits[1],digits[2]);}break;case 3:{for(int j=1;j<6;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}String name=(String)strings.elementAt(args[0]);host.drawSpriteRegion(name,digits[1],digits[2],digits[3],digits[4],digits[5]);}break;case 4:{for(int j=0;j<5;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}host.setMessageBounds(digits[0],digits[1],digits[2],digits[3],digits[4]);}break;case 5:{for(int j=1;j<2;j++){String x=(String)strings.elementAt(args[j]);digits[j]=Integer.parseInt(x);}String name=(String)strings.elementAt(args[0]);pause();host.showMessage(name,digits[1]);}break;case 6:
@@ -241,7 +241,7 @@ try{if(pc<0 || pc>=scripts[currentScript].length){return;}if(scripts[currentScri
 
     // A call returns before advancePc so the callee starts at pc 0. The caller's pc is pushed, and
     // execution resumes one past the call. A halt leaves pc at or past the end.
-    break;case 12:String k=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(k);host.setMapStep(digits[0]);break;case 13:String act=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(act);host.applyItem(digits[0]);break;case 14:String diff=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(diff);host.adjustMap(digits[0]);break;case 15:String dir=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(dir);host.setMapMode(digits[0]);break;case 16:String showHide=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(showHide);host.setPanelVisible(digits[0]);break;case-1:jumpIfFalse();break;case-2:callScript();loadScript(currentScript,true);return;case-3:if(stackDepth>0){returnFromScript();}else{pause();return;}break;case-4:stopScript();break;case-5:loadScript(args[0],true);break;case-6:unloadScript(args[0]);break;case 30:String str=(String)strings.elementAt(args[1]);String keyword=(String)strings.elementAt(args[2]);host.sendBattleEvent(str,keyword);break;}advancePc();}catch(Exception e){e.printStackTrace();}}
+    break;case 12:String k=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(k);host.setMapStep(digits[0]);break;case 13:String act=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(act);host.applyItem(digits[0]);break;case 14:String diff=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(diff);host.adjustMap(digits[0]);break;case 15:String dir=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(dir);host.setMapMode(digits[0]);break;case 16:String showHide=(String)strings.elementAt(args[0]);digits[0]=Integer.parseInt(showHide);host.setPanelVisible(digits[0]);break;case-1:jumpIfFalse();break;case-2:callScript();loadScript(currentScript,true);return;case-3:if(stackDepth>0){returnFromScript();pc--;}else{pause();return;}break;case-4:stopScript();break;case-5:loadScript(args[0],true);break;case-6:unloadScript(args[0]);break;case 30:String str=(String)strings.elementAt(args[1]);String keyword=(String)strings.elementAt(args[2]);host.sendBattleEvent(str,keyword);break;}advancePc();}catch(Exception e){e.printStackTrace();advancePc();}}
 
 /**
  * プログラムカウンタpcを進めて次の命令へ移動
@@ -267,7 +267,7 @@ private static void stopScript(){try{stackDepth=0;pc=(short)scripts[currentScrip
  * 一時停止するか末尾に達するまでスクリプトを実行し、停止して末尾に達していれば1を返します
  */
 static int runUntilPause(){
-    try{while(running && pc<scripts[currentScript].length){step();}}catch(Exception e){e.printStackTrace();}
+    try{if(scripts[currentScript]==null){loadScript(currentScript,true);}while(running && pc<scripts[currentScript].length){step();}}catch(Exception e){e.printStackTrace();}
     // Returns 1 only when paused at or past the end. A pause mid-script, for example for a
     // message, returns 0.
     if(!running && pc>=scripts[currentScript].length){return 1;}
