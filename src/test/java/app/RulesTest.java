@@ -17,7 +17,8 @@ import app.quiz.Quiz;
 
 /**
  * The rules the game's jobs rest on: the quiz card, the script conditions and runner, the message
- * box, the board's steps, the round's thresholds and grades, the items and the saved options.
+ * box, the board's steps and mini-map, the round's thresholds and grades, the items and the saved
+ * options.
  */
 public class RulesTest {
 	@BeforeClass
@@ -222,6 +223,24 @@ public class RulesTest {
 		call(box, "hide");
 	}
 
+	@Test
+	public void miniMapKeepsTheWalkerAtTheNearEdgeOfItsDeadZone() throws Exception {
+		Object map = get(board(), "panel");
+		Graphics g = Image.createImage(176, 220).getGraphics();
+		int[] x = (int[]) get(map, "targetX"), y = (int[]) get(map, "targetY");
+		set(map, "centerX", 150);
+		set(map, "centerY", 95);
+		x[0] = 100; // left of and above the dead zone
+		y[0] = 60;
+		call(map, "draw", g, 1);
+		assertEquals("30 px right of the walker", 130, num(map, "centerX"));
+		assertEquals("15 px below it", 75, num(map, "centerY"));
+		x[0] = 170; // right of and below it
+		y[0] = 100;
+		call(map, "draw", g, 1);
+		assertEquals(140, num(map, "centerX"));
+		assertEquals(85, num(map, "centerY"));
+	}
 
 
 	@Test

@@ -611,7 +611,7 @@ public class Board {
                 // The people image holds three frames, and the walker number picks one.
                 int frameWidth = peopleImage.getWidth() / 3;//人物宽为图片的三分之一
                 int frameHeight = peopleImage.getHeight();
-                if (pulse > 0 && walkerSort[walkerIndex][i] == 1) {
+                if (pulse > 0 && walkerSort[walkerIndex][i] == walkerIndex) {
                     int arrowWidth = arrowImage.getWidth() / 2;
                     int arrowHeight = arrowImage.getHeight();
                     // pulse % 2 alternates the two arrow frames.

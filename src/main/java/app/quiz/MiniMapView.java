@@ -141,16 +141,17 @@ public class MiniMapView {
 		int mapWidth = mapImage.getWidth();
 		int mapHeight = mapImage.getHeight();
 		
-		// Keep the active character within the dead zone around the view center
+		// Keep the active character within the dead zone around the view center, at the edge on
+		// the side it left by
 		if (centerX - targetX[this.activeIndex] > deadzoneX || centerX - targetX[this.activeIndex] < -deadzoneX)
 		{
-			int offsetX = centerX - targetX[this.activeIndex] + deadzoneX;
+			int offsetX = centerX - targetX[this.activeIndex] + (centerX > targetX[this.activeIndex] ? -deadzoneX : deadzoneX);
 			centerX = centerX - offsetX;
 		}
 		
 		if (centerY - targetY[this.activeIndex] > deadzoneY || centerY - targetY[this.activeIndex] < -deadzoneY)
 		{
-			int offsetY = centerY - targetY[this.activeIndex] + deadzoneY;
+			int offsetY = centerY - targetY[this.activeIndex] + (centerY > targetY[this.activeIndex] ? -deadzoneY : deadzoneY);
 			centerY = centerY - offsetY;		
 		}
 		
