@@ -84,6 +84,20 @@ public class GameFlowTest {
 		round(true);
 		assertEquals(3, state());
 		assertEquals(50, credits());
+		// The timed subject, as a script's question1-3 starts it for character 1: its clock running
+		// out long after the question came up still shows the result banner for its 3 s.
+		set(walker(), "stateCode", 1);
+		set(screen(), "state", 10);
+		awaitQuestion();
+		assertEquals(15, num(battle(), "subjectId"));
+		Thread.sleep(3200);
+		set(battle(), "timeLeft", 0);
+		await("the clock's end", 3000, () -> num(battle(), "state") == 7);
+		Thread.sleep(1000);
+		assertEquals("the result banner stays", 7, num(battle(), "state"));
+		key(FIRE);
+		await("the board", 5000, () -> state() == 3);
+		set(walker(), "stateCode", 0);
 	}
 
 	@Test

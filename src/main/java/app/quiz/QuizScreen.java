@@ -403,6 +403,8 @@ public class QuizScreen {
     /** 答完所有问题后执行 */
     public void endRound() {
         this.state = 7;
+        // State 7's 3000 ms run from here, also when the round's clock ends it mid-question.
+        this.stateTime = System.currentTimeMillis();
         showBanner();
     }
 
