@@ -87,6 +87,11 @@ public class InGameMenuTest {
 		await("the board", 5000, () -> state() == 3 && num(board(), "state") == 1);
 		menu(1);
 		assertEquals("目前没有道具: an empty list", 0, num(screen(), "itemCount"));
+		key(UP);
+		key(FIRE);
+		key(FIRE);
+		assertEquals("目前无法使用 for up, fire and yes on it", 5, num(screen(), "menuMode"));
+		key(FIRE);
 		key(SOFT_RIGHT);
 		menu(0);
 		call(screen(), "setMapMode", 0); // what an event script's command 15 gives

@@ -16,6 +16,7 @@ import org.junit.runners.MethodSorters;
 public class MainMenuTest {
 	static final List<Integer> states = new ArrayList<>();
 	static long bbxShown;
+	static boolean menuKeyPressed;
 
 	@BeforeClass
 	public static void startGame() throws Exception {
@@ -29,6 +30,11 @@ public class MainMenuTest {
 			}
 			if (s == 20)
 				break;
+			if (s == 22 && !menuKeyPressed) {
+				menuKeyPressed = true;
+				call(type("app.storage.KeyInput"), "postKeyEvent", SOFT_RIGHT, true);
+				call(type("app.storage.KeyInput"), "postKeyEvent", SOFT_RIGHT, false);
+			}
 			Thread.sleep(5);
 		}
 		await("the main menu", 2000, () -> menu() != null);
@@ -51,6 +57,8 @@ public class MainMenuTest {
 		assertTrue(states.toString(), states.toString().matches("\\[(21, )?22, 20\\]"));
 		assertTrue("bbx shown for " + bbxShown + " ms", bbxShown >= 250);
 		assertEquals(1, num(menu(), "state"));
+		assertTrue(menuKeyPressed);
+		assertEquals("the in-game menu key does nothing over a banner", 0, num(screen(), "menuOpen"));
 	}
 
 	@Test

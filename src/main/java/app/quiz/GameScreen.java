@@ -1084,7 +1084,8 @@ public class GameScreen extends Menu {
           if (cursor >= itemCount) cursor = 0;
         } else if (key == -1 || key == 50) {
           --cursor;
-          if (cursor < 0) cursor = itemCount - 1;
+          // An empty list keeps the cursor on row 0, as the down key does.
+          if (cursor < 0) cursor = itemCount > 0 ? itemCount - 1 : 0;
         } else if (key == -5 || key == 53) {
           // Stores the item id at this list position; canUseItem and handleEvent work on ids.
           pendingItem = mapView.walkers[mapView.walkerIndex].counterStack[cursor][0];
@@ -1164,7 +1165,8 @@ public class GameScreen extends Menu {
       handleMenuKey(key);
       return true;
     }
-    if (key == -7) {
+    // The menu's panels are loaded with the first level, so the opening banners don't open it.
+    if (key == -7 && started) {
       toggleMenu();
     } else if (key == -6) {}
     // Keys 49–52 are the MIDP digit codes 1–4. On the map they go to mapView, and in a question
