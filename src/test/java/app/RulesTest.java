@@ -13,12 +13,13 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.layer.AnimatedTileLayer;
 import app.quiz.Quiz;
 
 /**
  * The rules the game's jobs rest on: the quiz card, the script conditions and runner, the message
- * box, the board's steps and mini-map, the round's thresholds and grades, the items and the saved
- * options.
+ * box, the board's steps and mini-map, the round's thresholds and grades, the items, the sprites
+ * and the saved options.
  */
 public class RulesTest {
 	@BeforeClass
@@ -179,6 +180,9 @@ public class RulesTest {
 		assertEquals(5, num(walker, "counterCount"));
 		call(walker, "decrementCounter", 9);
 		assertEquals(5, num(walker, "counterCount"));
+		call(walker, "reset", 0, 0);
+		call(walker, "incrementCounter", 2);
+		assertEquals("a new game's first item counts 1", "[2, 1]", Arrays.toString(items[0]));
 	}
 
 	@Test(timeout = 20000)
@@ -242,6 +246,23 @@ public class RulesTest {
 		assertEquals(85, num(map, "centerY"));
 	}
 
+	@Test
+	public void spriteRunSetAgainStartsOverAndItsFrameOrderStays() throws Exception {
+		AnimatedTileLayer sprite = new AnimatedTileLayer(Image.createImage(40, 10), 10, 10);
+		sprite.setAnimation(false, 4, -1);
+		sprite.startAnimation();
+		while (sprite.animating)
+			sprite.updateAnimation();
+		assertEquals("a run holds on its last frame", 3, sprite.getFrameIndex());
+		sprite.setAnimation(false, 4, -1);
+		sprite.startAnimation();
+		sprite.updateAnimation();
+		assertTrue(sprite.animating);
+		assertEquals(1, sprite.getFrameIndex());
+		sprite.setFrameOrder(new int[] { 3, 2, 1, 0 });
+		sprite.setImage(Image.createImage(40, 10), 10, 10);
+		assertArrayEquals("a sheet of as many cells keeps the order", new int[] { 3, 2, 1, 0 }, (int[]) get(sprite, "frameOrder"));
+	}
 
 	@Test
 	public void savedOptionsReadBackAllValues() throws Exception {

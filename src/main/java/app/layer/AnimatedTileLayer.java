@@ -70,6 +70,7 @@ public class AnimatedTileLayer extends Layer {
 	public void setAnimation(boolean loop, int frameCnt, long delay) {
 		looping = loop;
 		frameCount = frameCnt;
+		frameTick = 0;
 		lastFrameTime = 0;
 		frameDelay = delay;
 	}
@@ -191,8 +192,9 @@ public class AnimatedTileLayer extends Layer {
 	}
 	
 	/**
-	 * Advances at most once per frameDelay ms. Because setAnimation zeroes lastFrameTime, the
-	 * first call advances at once. A non-looping run holds on frame frameCount-1 and stops.
+	 * Advances at most once per frameDelay ms. Because setAnimation zeroes frameTick and
+	 * lastFrameTime, a run set again starts over and its first call advances at once. A
+	 * non-looping run holds on frame frameCount-1 and stops.
 	 * frameCount must not exceed getFrameCount(), or paint indexes past frameOrder.
 	 */
 	public void updateAnimation() {
@@ -309,10 +311,12 @@ public class AnimatedTileLayer extends Layer {
 	}
 
 	/**
-	 * A copy is kept, so later changes to the caller's array have no effect.
+	 * A copy is kept, so later changes to the caller's array have no effect. setImage keeps the
+	 * order unless the new sheet has fewer cells.
 	 */
 	public void setFrameOrder(int order[]) {
 		frameIndex = 0;
+		orderFixed = true;
 		frameOrder = new int[order.length];
 		System.arraycopy(order, 0, frameOrder, 0, order.length);
 	}
