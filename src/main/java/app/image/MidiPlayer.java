@@ -16,11 +16,13 @@ public class MidiPlayer {
 	}
 	
 	/**
-	 * The player is created on the first load only; later loads stop and reuse it.
+	 * The player is created on the first load only; later loads stop and reuse it. When the media
+	 * system can't make one, there is no player and nothing plays.
 	 */
 	public void play(String fileName, int loopCnt) {
 		load(fileName);
-		player.setLoopCount(1);
+		if(player != null)
+			player.setLoopCount(1);
 	}
 
 	public void stop() {
@@ -56,8 +58,8 @@ public class MidiPlayer {
 
 	private void load(String strMidiFile) {
 		try{
-		    InputStream in = GameCanvas.getInstance().midlet.getClass().getResourceAsStream(strMidiFile);
 			if(player == null) {
+			    InputStream in = GameCanvas.getInstance().midlet.getClass().getResourceAsStream(strMidiFile);
 				player = Manager.createPlayer(in,"audio/midi");
 		    	player.realize();
 			} else {

@@ -73,7 +73,7 @@ public class Quiz {
 			 
 		for(x=0;x<optionCount;x++){
 			 
-		int pos=Math.abs(random.nextInt())% cOv;
+		int pos=Math.abs(random.nextInt()% cOv);
 					
 		y=valpool[pos]; 
 		 

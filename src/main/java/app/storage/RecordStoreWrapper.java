@@ -79,7 +79,7 @@ public class RecordStoreWrapper {
         deleteByName(name);
 
         try {
-            final byte[] nameBytes = name.getBytes();
+            final byte[] nameBytes = name.getBytes("UTF-8");
             final int nameLength = nameBytes.length & 0xff; // 1 byte
 
             byte[] writeData = new byte[1 + nameLength + data.length];
@@ -103,7 +103,7 @@ public class RecordStoreWrapper {
 
     public boolean writeString(String name, String value) {
         try {
-            return writeBytes(name, value.getBytes());
+            return writeBytes(name, value.getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
