@@ -26,7 +26,6 @@ public class GameCanvas extends Canvas implements Runnable {
     protected long lastFrameTime = 0;
 
     private final ObjectQueue widgets = new ObjectQueue();
-    private Graphics currentGraphics = null;
 
     private long fpsWindowStart = 0;
     private long frameCounter = 0;
@@ -150,7 +149,6 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void paint(Graphics g) {
-        currentGraphics = g;
         renderWidgets(g);
     }
 
