@@ -1,5 +1,4 @@
 import app.game2.GameScreen;
-import app.game.GameCanvas;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -27,7 +26,7 @@ public class main extends MIDlet {
 		System.out.println("Game Start...");
 		// 重入 means re-entry. This happens when the MIDlet resumes after a pause.
 		if(thread!=null){//重入
-			((GameCanvas)game).display.setCurrent(game);
+			game.display.setCurrent(game);
 			return;
 		}
 		try {
@@ -46,7 +45,7 @@ public class main extends MIDlet {
 
 		protected void destroyApp(boolean unconditional) {
 			System.out.println("Game Destroing...");
-			((GameCanvas)game).running = false;
+			game.running = false;
 			game.shutdown();
 			notifyDestroyed();
 			Display.getDisplay(this).setCurrent(null);

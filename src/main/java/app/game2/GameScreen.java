@@ -6,7 +6,6 @@ import app.storage.RecordStoreManager;
 import app.storage.RecordStoreWrapper;
 import app.ui.Menu;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 public class GameScreen extends GameCanvas {
@@ -83,12 +82,12 @@ public class GameScreen extends GameCanvas {
 					startStage();
 					break;
 				case 4: {
-					playSound("monternet.png", 300, 5);
+					showSplash("monternet.png", 300, 5);
 					initOnce();
 				}
 					break;
 				case 5:
-					playSound("mago.png", 400, 1);
+					showSplash("mago.png", 400, 1);
 					break;
 				default:
 					super.running = false;
@@ -126,13 +125,11 @@ public class GameScreen extends GameCanvas {
 	}
 
 	private void drawFrame() {
-		int w = ((Displayable) GameCanvas.getInstance()).getWidth();
-		int h = ((Displayable) GameCanvas.getInstance()).getHeight();
 	}
 
 	private void startStage() {
-		int w = ((Displayable) GameCanvas.getInstance()).getWidth();
-		int h = ((Displayable) GameCanvas.getInstance()).getHeight();
+		int w = GameCanvas.getInstance().getWidth();
+		int h = GameCanvas.getInstance().getHeight();
 		Menu menu = null;
 		try {
 			menu = new app.quiz.GameScreen(null, 0, 0, w, h, 2, stage, this);
@@ -148,9 +145,7 @@ public class GameScreen extends GameCanvas {
 		}
 	}
 
-	public void playSound(String text, int screenw, int screenh) {
-		int w = ((Displayable) GameCanvas.getInstance()).getWidth();
-		int h = ((Displayable) GameCanvas.getInstance()).getHeight();
+	public void showSplash(String fileName, int duration, int phase) {
 	}
 
 	public void onShow() {
@@ -166,8 +161,6 @@ public class GameScreen extends GameCanvas {
 	 * 150 into {170,160,140,120,110} gives {170,160,150,140,120}.
 	 */
 	public void insertScore(int nScore) {
-		int select_row = 0;
-		int select_col = 0;
 		int i;
 		for (i = 0; i < 5; i++)
 			if (nScore > scores[i])
@@ -187,14 +180,12 @@ public class GameScreen extends GameCanvas {
 	}
 
 	private void saveScores(String keyword, String savestorename) {
-		int select = 0;
 		RecordStoreManager rms = new RecordStoreManager(savestorename);
 		RecordStoreWrapper rs = rms.openExistingStore(keyword);
 		if (rs == null) {
 			rs = rms.recreateStore(keyword);
 		}
 		String pieceString = "";
-		select = 0;
 		for (int i = 0; i < 5; i++) {
 			// The record reads like "s1core170s2core160...s5core110end"; loadScores splits it on
 			// these keys.
@@ -208,7 +199,6 @@ public class GameScreen extends GameCanvas {
 	}
 
 	private void loadScores(String keyword, String savestorename) {
-		int select = 0;
 		RecordStoreManager rms = new RecordStoreManager(savestorename);
 		RecordStoreWrapper rs = rms.openExistingStore(keyword);
 		if (rs == null) {
@@ -240,7 +230,6 @@ public class GameScreen extends GameCanvas {
 	}
 
 	public void saveOptions() {
-		int select = 0;
 		RecordStoreManager rms = new RecordStoreManager("scsave");
 		RecordStoreWrapper rs = rms.openExistingStore("option");
 		if (rs == null) {
@@ -248,7 +237,6 @@ public class GameScreen extends GameCanvas {
 		}
 
 		String pieceString = "";
-		select = 0;
 		for (int i = 0; i < saveKeys.length - 1; i++) {
 			pieceString += saveKeys[i];
 			pieceString += "" + saveValues[i];
@@ -260,7 +248,6 @@ public class GameScreen extends GameCanvas {
 	}
 
 	private void loadOptions() {
-		int select = 0;
 		int[] index = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 		String[] buf = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
 		RecordStoreManager rms = new RecordStoreManager("scsave");

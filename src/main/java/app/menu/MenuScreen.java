@@ -125,7 +125,6 @@ public class MenuScreen {
     */
    public void moveDown() {
       if (!this.animating) {
-         int prevPageIndex = this.pageIndex;
          // slideToggle says which slot holds the centred entry. settleSlide flips it when the
          // slide ends, so the other branch runs next time.
          if (this.slideToggle == 0) {
@@ -184,7 +183,6 @@ public class MenuScreen {
     */
    public void moveUp() {
       if (!this.animating) {
-         int prevPageIndex = this.pageIndex;
          if (this.slideToggle == 0) {
             int currentItemWidth = this.itemSizes[this.itemIndex[0]][1];
             int startX = (this.screenWidth - currentItemWidth) / 2;

@@ -22,8 +22,6 @@ public class TimedImage {
       this.startTime = 0L;
       this.phase = 1;
       this.status = 0;
-      this.width = 0;
-      this.height = 0;
       this.width = width;
       this.height = height;
       // Same 208 minimum height as MenuScreen.
@@ -32,8 +30,7 @@ public class TimedImage {
       }
 
       this.image = ImageLoader.getImage("/" + fileName);
-      this.status = 0;
-      this.durationMs = (long)duration;
+      this.durationMs = duration;
       // Timing starts at construction, not first paint, so any delay before painting counts
       // against the duration.
       this.startTime = System.currentTimeMillis();

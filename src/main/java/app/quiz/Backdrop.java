@@ -56,7 +56,7 @@ public Backdrop(int dx1,int dx2,int dx3,int dx4,int code,GameScreen v){startX=dx
 /**
  * テーマに応じた背景画像をロードし、タイルを生成します
  */
-public void buildTiles(int y){int dx=0; int dy=0; int stockCount=0;
+public void buildTiles(int y){int dx=0;
        // Only theme 0 loads secondImage. Any theme other than 0, 1 or 2 leaves backImage null, and
        // the size read below then fails.
        if(theme==0){
@@ -90,7 +90,6 @@ int runX=0;
 // drawX is the screen x for the next piece, and it is rebuilt from 0 on every call.
 drawX=0;
 
-    int imageIndex=0;
 for(int i=0;i<tileCount;i++){
     int  tileX= tiles[i].xPos[0];
     // タイル枠の左端を超えたら

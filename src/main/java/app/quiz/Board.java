@@ -410,7 +410,6 @@ public class Board {
         int ttc1 = 1;
         int ttc2 = 1;
         int ttc = walkers[walkerIndex].tickCount;
-        int gt = walkers[walkerIndex].stateTicks;
 
         if (ttc < (levelData.length - 1)) {
             ttc1 = tiles[ttc].kind;
@@ -434,7 +433,6 @@ public class Board {
     }
 
     public void stepWalker() {
-        int inc = 1;
         // Moves one tile per finished tween.
         if (pendingSteps > 0 && walkers[walkerIndex].tweenActive == false) {
             int ttc = walkers[walkerIndex].tickCount;
@@ -463,7 +461,6 @@ public class Board {
             chosenOption = choice;
             waitingChoice = false;
             choice = 0;
-            pulse = -1;
             pulse = -1;
         } else {
             chosenOption = Math.abs(random.nextInt()) % 4 + 1;
@@ -557,7 +554,6 @@ public class Board {
 
         // On the last tile nothing moves, though callers still decrement pendingSteps.
         if (tt0 >= levelData.length) {
-            int tt3 = levelData.length - 1;
             return;
         }//then end
 
@@ -670,11 +666,6 @@ public class Board {
 
         int xMin = scrollX;
         int xMax = scrollX + width;
-
-        int th = -1;
-        int rh = -1;
-        int drawnCount = 0;
-        int skippedCount = 0;
 
         // xPos is a right edge that grows with index. A tile at or left of scrollX is fully off
         // screen. The first tile at or past the right edge may still show, so it is drawn and the
@@ -842,10 +833,6 @@ public class Board {
     private void drawBackground(Graphics g) {
         renderer.fillColorRect(g, 0, 0, width, height, 152, 233, 255);
         drawFrame(g);
-        int frameX = 0;
-        int frameY = 0;
-        int frameWidth = width;
-        int frameHeight = 101;
         panel.draw(g, walkerCount);
 
     }//end

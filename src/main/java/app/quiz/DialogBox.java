@@ -302,7 +302,6 @@ public class DialogBox {
 			endLine = lineCount;
 		}
 		
-		int maxW = 0;
 		charsPassed = visibleChars;
 		for(int i = 0; i < startLine; i++)
 			charsPassed -= lines[i].length();

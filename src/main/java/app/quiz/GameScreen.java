@@ -10,7 +10,6 @@ import app.menu.MenuScreen;
 import app.menu.TimedImage;
 import app.ui.Menu;
 import app.ui.Widget;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -62,8 +61,8 @@ public class GameScreen extends Menu {
 
   public GameScreen(Widget widget, int posX, int posY, int flags, int extra, int id, int extra2,
       app.game2.GameScreen saveData) {
-    super(widget, posX, posY, ((Displayable) GameCanvas.getInstance()).getWidth(),
-          ((Displayable) GameCanvas.getInstance()).getHeight(), id);
+    super(widget, posX, posY, GameCanvas.getInstance().getWidth(),
+          GameCanvas.getInstance().getHeight(), id);
     // Overrides the display height given to super; clips elsewhere use height, and paintFrame
     // blanks the rows below it.
     height = 208;
@@ -179,8 +178,6 @@ public class GameScreen extends Menu {
   }
 
   public void updateState() {
-    int zero = 0;
-    int zero2 = 0;
     // States: 0 and 1 load script<level>.bin, 2 runs a script, 3 is the map, 4 a question, 5
     // paints the end panel. States 8, 10, 12 and 13 start a question, 9 and 11 load follow-up
     // scripts, 21 and 22 show banners and 20 shows the start dialog.
@@ -719,7 +716,6 @@ public class GameScreen extends Menu {
     fillColorRect(graphics, px2 + boxImages[2].getWidth(), lowerY - inset, colW * boxImages[7].getWidth(), 4, 75, 143, 162);
     fillColorRect(graphics, px2 + boxImages[2].getWidth(), lowerY - inset + 1, colW * boxImages[7].getWidth(), 1, 170, 219, 233);
     fillColorRect(graphics, px2 + boxImages[2].getWidth(), lowerY - inset + 2, colW * boxImages[7].getWidth(), 1, 244, 249, 251);
-    int unusedY = y;
     int topY = y;
     int leftX = x;
     int rowY = topY + boxImages[0].getHeight() + rowH * 2;

@@ -119,8 +119,6 @@ public class LightBorder {
   	// 8-pixel tiles gives 21 columns and 10 rows.
   	int cols = (areaWidth - 4) / tileWidth;
   	int rows = 84 / tileHeight;  	
-  	int sidePad = 0;
-  	int bottomPad = 0;
   	
   	// Top Line
   	int i = 0;
@@ -242,8 +240,6 @@ public class LightBorder {
   	// This uses a height of 118 and areaWidth - 3, unlike drawBorder, and always draws frames 0
   	// and 1 alternately whatever the mode.
   	int rows = 118 / tileHeight;
-  	int sidePad = 0;
-  	int bottomPad = 0;
   	
   	// Top Line
   	int i = 0;
@@ -287,8 +283,6 @@ public class LightBorder {
   	int cols = (areaWidth - 3) / tileWidth;
   	// This uses a height of 80. No bottom row is drawn, but the sides run down to the same depth.
   	int rows = 80 / tileHeight;
-  	int sidePad = 0;
-  	int bottomPad = 0;
   	
   	// Top Line
   	int i = 0;
@@ -304,8 +298,6 @@ public class LightBorder {
 	  		renderer.drawClipped(g, lightImage, x, y+i*tileHeight, tileWidth, tileHeight, (i%2)*tileWidth, 0);	  		
   	}
 	
-  	int bottom = y + i*tileHeight - tileHeight;
-  	
   	// Right Line
   	for ( i = 1; i < rows; i++ )
   	{  	
@@ -327,8 +319,6 @@ public class LightBorder {
   	int tileHeight = lightImage.getHeight();
   	int cols = (areaWidth - 4) / tileWidth;
   	int rows = 84 / tileHeight;
-  	int sidePad = 0;
-  	int bottomPad = 0;
   	
   	// Number of tiles drawn so far
   	int timeTiles = 0;

@@ -266,7 +266,6 @@ public class QuizScreen {
         this.quizzes[selected].shuffle(mode);
         this.currentAnswer = -1;
         this.waitingInit = false;
-        this.waitingInit = false;
         current = selected;
         this.progressBar.setBounds(20, 10, this.screenWidth - 40, this.screenHeight - 60);
         this.progressBar.showOptions(quizzes[selected].prompt, this.quizzes[selected].labels, this.quizzes[selected].optionCount, 50);
@@ -498,15 +497,6 @@ public class QuizScreen {
     }
 
     public void drawStatus(Graphics g) {
-        String[] levelTexts = new String[]{"垃圾", "还可以", "good", "牛逼"};
-        int d = font.stringWidth("问题");
-        int startX = (this.screenWidth - d) / 2;
-        int textY = 30;
-        int offsetX = 0;
-        int missed = step - correctCount;
-        int y = 19;
-        int line = 15;
-        int off = 22;
         host.drawText(g, "" + scoreBoard.frame, 29, 182);
     }
 
@@ -596,8 +586,6 @@ public class QuizScreen {
      * 答题 内容绘制
      */
     public void drawPlaying(Graphics g) {
-        int y = 111;
-        int baseX = 18;
         drawTokens(g);
         drawPanel(g, 12, 11, 137, 83);
         this.lightBorder.drawFrame(g);
@@ -704,8 +692,6 @@ public class QuizScreen {
     public void drawAnswerCoins(Graphics g) {
         int[][] positions = {{5, 130}, {68, 109}};
         int index = 0;
-        int offsetX = 0;
-        int offsetY = 0;
         if (mode == 0 || mode == 1 || mode == 4) {
             index = 0;
         } else if (mode == 2) {
@@ -858,7 +844,6 @@ public class QuizScreen {
         int x = 48;
         int y = 89;
         int progressWidth = timeLeft;
-        int timeH = 8;
         host.fillColorRect(g, x, y, progressWidth, 5, 221, 77, 254);
         host.fillColorRect(g, x, y + 1, progressWidth, 3, 240, 174, 255);
         host.fillColorRect(g, x + 1, y + 2, progressWidth, 1, 255, 255, 255);
@@ -869,7 +854,6 @@ public class QuizScreen {
         x = x + this.timeLeft;
         y = 89;
         int remainingWidth = this.maxGauge - this.timeLeft;
-        timeH = 8;
         host.fillColorRect(g, x, y, remainingWidth, 5, 77, 210, 254);
         host.fillColorRect(g, x, y + 1, remainingWidth, 3, 174, 235, 255);
         host.fillColorRect(g, x, y + 2, remainingWidth - 1, 1, 255, 255, 255);
@@ -877,8 +861,6 @@ public class QuizScreen {
         secondW = this.timeRegIcon.getWidth() / 2;
         secondH = this.timeRegIcon.getHeight();
         host.drawClipped(g, this.timeRegIcon, 48 + this.maxGauge, y + 1, secondW, secondH, secondW, 0);
-        x = 48 + this.timeLeft - 7;
-        y = 89;
     }
 
     public void drawQuestionNumber(Graphics g) {
@@ -972,7 +954,6 @@ public class QuizScreen {
         this.attempts = 4;
         this.bonusPoints = 0;
         this.progressBar.hide();
-        int fileIdx = 0;
         this.scoreBoard = scoreBoard;
         this.subjectId = subjectId;
         if (subjectId >= 1 && subjectId <= 9) {

@@ -3,8 +3,6 @@ package app.ui;
 import app.game.GameCanvas;
 import app.storage.KeyInput;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * items keeps the children in the order they were added. bringToFront reorders only the children
  * list, not items.
@@ -57,7 +55,7 @@ public class Menu extends Widget {
 		while( !running ) {
 			currentFrameTimeMillis=System.currentTimeMillis();
 			display.update( currentFrameTimeMillis );
-			((Canvas)display).repaint();
+			display.repaint();
 			display.throttleFrame();
 			if( !display.running ){
 				// If the game stops, the menu ends with -1, which also ends this loop.
