@@ -297,7 +297,7 @@ public class AnimatedTileLayer extends Layer {
 
 	/**
 	 * The whole sheet is drawn, shifted so the chosen cell lands at the position and the clip
-	 * hides the rest. 20 is TOP|LEFT. The caller's clip is restored afterward.
+	 * hides the rest. The caller's clip is restored afterward.
 	 */
 	public final void paint(Graphics g) {
 		if(!isVisible())
@@ -306,7 +306,7 @@ public class AnimatedTileLayer extends Layer {
 		int clipWidth = g.getClipWidth(); int clipHeight = g.getClipHeight();
 		g.clipRect(getPosX(), getPosY(), getWidth(), getHeight());
 		int i = frameOrder[frameIndex];
-		g.drawImage(tileImage, getPosX() - cellX[i], getPosY() - cellY[i], 20);
+		g.drawImage(tileImage, getPosX() - cellX[i], getPosY() - cellY[i], Graphics.TOP | Graphics.LEFT);
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 

@@ -37,7 +37,7 @@ public class InfoPanel {
          int stringWidth = this.font.stringWidth(this.lines[i + this.firstLine]);
          int x0 = (width - stringWidth) / 2;
          int y0 = this.lineOffsets[i] + this.panelHeight;
-         g.drawString(this.lines[i + this.firstLine], x0, y0, 16 | 4);
+         g.drawString(this.lines[i + this.firstLine], x0, y0, Graphics.TOP | Graphics.LEFT);
       }
 
    }

@@ -3,6 +3,7 @@ package app.menu;
 import app.image.ImageLoader;
 import app.quiz.GameScreen;
 import app.quiz.TweenImage;
+import app.storage.KeyInput;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -486,8 +487,8 @@ public class MenuScreen {
             g.setClip(x, y, w, y0);
          }
 
-         // 16 | 4 is TOP | LEFT. Drawing at (x - x2, y - y2) puts source pixel (x2, y2) at (x, y).
-         g.drawImage(img, x - x2, y - y2, 16 | 4);
+         // Drawing at (x - x2, y - y2) puts source pixel (x2, y2) at (x, y).
+         g.drawImage(img, x - x2, y - y2, Graphics.TOP | Graphics.LEFT);
          // Restores the full clip so later fills and text are not cut.
          g.setClip(0, 0, this.screenWidth, this.screenHeight);
       }
@@ -497,13 +498,13 @@ public class MenuScreen {
       g.setColor(51, 166, 221);
       g.setClip(0, 0, this.screenWidth, this.screenHeight);
       // Text shifts by offsetY, like the images.
-      g.drawString(text, x, y + this.offsetY, 16 | 4);
+      g.drawString(text, x, y + this.offsetY, Graphics.TOP | Graphics.LEFT);
    }
 
    public void drawColoredText(Graphics g, String text, int x, int y, int r, int g2, int b) {
       g.setColor(r, g2, b);
       g.setClip(0, 0, this.screenWidth, this.screenHeight);
-      g.drawString(text, x, y + this.offsetY, 16 | 4);
+      g.drawString(text, x, y + this.offsetY, Graphics.TOP | Graphics.LEFT);
    }
 
    public void fillArea(Graphics g, int x, int y, int w, int h, int r, int g2, int b) {
@@ -517,20 +518,20 @@ public class MenuScreen {
       if (this.loadingFrames > 0) {
          return true;
       } else {
-         if (keyCode == -6) {
+         if (keyCode == KeyInput.KEY_SOFT_LEFT) {
             ;
-         } else if (keyCode == -7) {
+         } else if (keyCode == KeyInput.KEY_SOFT_RIGHT) {
             this.onBack();
-         } else if (keyCode != 49 && keyCode != '3') {
-            if (keyCode != -3 && keyCode != '4') {
-               if (keyCode != -4 && keyCode != '6') {
-                  if (keyCode == -2 || keyCode == '8') {
+         } else if (keyCode != '1' && keyCode != '3') {
+            if (keyCode != KeyInput.KEY_LEFT && keyCode != '4') {
+               if (keyCode != KeyInput.KEY_RIGHT && keyCode != '6') {
+                  if (keyCode == KeyInput.KEY_DOWN || keyCode == '8') {
                      if (this.state == 5) {
                         this.storyPanel.scrollLines(1);
                      } else if (this.state == 6) {
                         this.infoPanel.scrollLines(1);
                      }
-                  } else if (keyCode == -1 || keyCode == '2') {
+                  } else if (keyCode == KeyInput.KEY_UP || keyCode == '2') {
                      if (this.state == 5) {
                         this.storyPanel.scrollLines(-1);
                      } else if (this.state == 6) {
@@ -551,7 +552,7 @@ public class MenuScreen {
 
          // Checked in every state, not only the main menu. pageIndex still holds the entry that
          // opened the current sub-screen.
-         if (keyCode != -5 && keyCode != '5') {
+         if (keyCode != KeyInput.KEY_FIRE && keyCode != '5') {
             ;
          } else if (this.pageIndex == 6) {
             this.listener.saveAndExit();

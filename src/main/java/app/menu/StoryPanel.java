@@ -81,7 +81,7 @@ public class StoryPanel {
       }
 
       for(int i = start; i < end; ++i) {
-         g.drawString(this.lines[i], x, y + this.yOffset, 16 | 4);
+         g.drawString(this.lines[i], x, y + this.yOffset, Graphics.TOP | Graphics.LEFT);
          y = y + lineHeight + 1;
       }
 

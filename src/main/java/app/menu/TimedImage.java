@@ -58,12 +58,12 @@ public class TimedImage {
          // Only phases 1 and 5 draw the image and check the timer. Any other phase paints white
          // and never releases.
          if (this.phase == 5) {
-            g.drawImage(this.image, x, y, 16 | 4);
+            g.drawImage(this.image, x, y, Graphics.TOP | Graphics.LEFT);
             if (System.currentTimeMillis() - this.startTime > this.durationMs) {
                this.release();
             }
          } else if (this.phase == 1) {
-            g.drawImage(this.image, x, y, 16 | 4);
+            g.drawImage(this.image, x, y, Graphics.TOP | Graphics.LEFT);
             if (System.currentTimeMillis() - this.startTime > this.durationMs) {
                this.release();
             }

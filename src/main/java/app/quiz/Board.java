@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import app.image.ImageLoader;
+import app.storage.KeyInput;
 
 /**
  * Game track: tiles built from levelData and laid out left to right, walkers moved along them by a
@@ -301,7 +302,7 @@ public class Board {
 
             case 1: //可以操作转盘得状态下，按5号键（设定，点转盘）
 
-                if (keyCode == -5 || keyCode == '5') {
+                if (keyCode == KeyInput.KEY_FIRE || keyCode == '5') {
                     startChoice();
                 } else if (keyCode == '1')//选第一部分
                 {
@@ -331,17 +332,17 @@ public class Board {
                 break;
 
             case 3://物品转盘状态下按键，进入选择过程
-                if (keyCode == -2 || keyCode == '8') {
+                if (keyCode == KeyInput.KEY_DOWN || keyCode == '8') {
                     startWait();
                 }//else if
                 break;
 
             case 7://选择分道的状态，可选择 上 或 下
-                if (keyCode == '2' || keyCode == -2) //下
+                if (keyCode == '2' || keyCode == KeyInput.KEY_DOWN) //下
                 {
                     chooseOption(1);
                 }
-                if (keyCode == '1' || keyCode == -1)//上
+                if (keyCode == '1' || keyCode == KeyInput.KEY_UP)//上
                 {
                     chooseOption(0);
                 }

@@ -260,9 +260,8 @@ public class DialogBox {
 			}
 			else
 			{
-				// 0x10|4 is Graphics.TOP | LEFT, so the text's top-left corner is placed at (xPos,
-				// yPos).
-				g.drawString( options[i], xPos, yPos, 0x10|4 );
+				// The text's top-left corner is placed at (xPos, yPos).
+				g.drawString( options[i], xPos, yPos, Graphics.TOP | Graphics.LEFT );
 				yPos += lineHeight;
 			}			
 		}		
@@ -321,7 +320,7 @@ public class DialogBox {
 			{
 				lineS = (lines[i]);
 			}
-			g.drawString(lineS, xPos, yPos + lineOffset, 0x10|4 );
+			g.drawString(lineS, xPos, yPos + lineOffset, Graphics.TOP | Graphics.LEFT );
 			
 			yPos += lineHeight;
 			

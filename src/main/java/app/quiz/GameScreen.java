@@ -8,6 +8,7 @@ import app.image.MidiPlayer;
 import app.layer.AnimatedTileLayer;
 import app.menu.MenuScreen;
 import app.menu.TimedImage;
+import app.storage.KeyInput;
 import app.ui.Menu;
 import app.ui.Widget;
 import javax.microedition.lcdui.Font;
@@ -501,8 +502,8 @@ public class GameScreen extends Menu {
       graphics.setClip(x, drawY, w, 205 - drawY);
     }
     // Shifting by (srcX, srcY) puts that point of the image at (x, drawY), so only the clipped
-    // region shows. Anchor 0x10 | 4 is TOP | LEFT.
-    graphics.drawImage(image, x - srcX, drawY - srcY, 0x10 | 4);
+    // region shows.
+    graphics.drawImage(image, x - srcX, drawY - srcY, Graphics.TOP | Graphics.LEFT);
     graphics.setClip(0, 0, width, height);
   }
 
@@ -514,14 +515,14 @@ public class GameScreen extends Menu {
     graphics.setColor(168, 208, 255);
     graphics.setClip(0, 0, width, height);
     // Text moves down by offsetY plus 2 but, unlike fillColorRect and drawClipped, not by
-    // shakeOffset. Anchor 20 is TOP | LEFT.
-    graphics.drawString(text, x, y + offsetY + 2, 20);
+    // shakeOffset.
+    graphics.drawString(text, x, y + offsetY + 2, Graphics.TOP | Graphics.LEFT);
   }
 
   public void drawColorText(Graphics graphics, String text, int x, int y, int r, int g, int b) {
     graphics.setColor(r, g, b);
     graphics.setClip(0, 0, width, height);
-    graphics.drawString(text, x, y + offsetY + 2, 20);
+    graphics.drawString(text, x, y + offsetY + 2, Graphics.TOP | Graphics.LEFT);
   }
 
   public void fillBox(Graphics graphics, int x, int y, int w, int h) {
@@ -1054,19 +1055,19 @@ public class GameScreen extends Menu {
   public void handleMenuKey(int key) {
     switch (menuMode) {
       case 0:
-        // Key -2 or 56 advances the cursor and -1 or 50 steps back, both wrapping. Either -3/52 or
-        // -4/54 flips sound whichever entry is selected, and fire on cursor 2 does nothing.
-        if (key == -2 || key == 56) {
+        // Down or 8 advances the cursor and up or 2 steps back, both wrapping. Either left/4 or
+        // right/6 flips sound whichever entry is selected, and fire on cursor 2 does nothing.
+        if (key == KeyInput.KEY_DOWN || key == '8') {
           ++cursor;
           if (cursor >= itemCount) cursor = 0;
-        } else if (key == -1 || key == 50) {
+        } else if (key == KeyInput.KEY_UP || key == '2') {
           --cursor;
           if (cursor < 0) cursor = itemCount - 1;
-        } else if (key == -3 || key == 52) {
+        } else if (key == KeyInput.KEY_LEFT || key == '4') {
           toggleSound();
-        } else if (key == -4 || key == 54) {
+        } else if (key == KeyInput.KEY_RIGHT || key == '6') {
           toggleSound();
-        } else if (key == -5 || key == 53) {
+        } else if (key == KeyInput.KEY_FIRE || key == '5') {
           if (cursor == 0) toggleMenu();
           else if (cursor == 1) setMenu(1);
           else if (cursor == 2) {}
@@ -1075,30 +1076,30 @@ public class GameScreen extends Menu {
         }
         break;
       case 1:
-        if (key == -2 || key == 56) {
+        if (key == KeyInput.KEY_DOWN || key == '8') {
           ++cursor;
           if (cursor >= itemCount) cursor = 0;
-        } else if (key == -1 || key == 50) {
+        } else if (key == KeyInput.KEY_UP || key == '2') {
           --cursor;
           // An empty list keeps the cursor on row 0, as the down key does.
           if (cursor < 0) cursor = itemCount > 0 ? itemCount - 1 : 0;
-        } else if (key == -5 || key == 53) {
+        } else if (key == KeyInput.KEY_FIRE || key == '5') {
           // Stores the item id at this list position; canUseItem and handleEvent work on ids.
           pendingItem = mapView.walkers[mapView.walkerIndex].counterStack[cursor][0];
           setMenu(2);
-        } else if (key == -7) {
+        } else if (key == KeyInput.KEY_SOFT_RIGHT) {
           setMenu(0);
         }
         break;
       case 2:
         // With two entries, either side key flips between yes (cursor 0) and no (cursor 1).
-        if (key == -3 || key == 52) {
+        if (key == KeyInput.KEY_LEFT || key == '4') {
           ++cursor;
           if (cursor >= itemCount) cursor = 0;
-        } else if (key == -4 || key == 54) {
+        } else if (key == KeyInput.KEY_RIGHT || key == '6') {
           ++cursor;
           if (cursor >= itemCount) cursor = 0;
-        } else if (key == -5 || key == 53) {
+        } else if (key == KeyInput.KEY_FIRE || key == '5') {
           if (cursor == 0) {
             if (!canUseItem(pendingItem)) {
               setMenu(5);
@@ -1114,13 +1115,13 @@ public class GameScreen extends Menu {
         }
         break;
       case 3:
-        if (key == -3 || key == 52) {
+        if (key == KeyInput.KEY_LEFT || key == '4') {
           ++cursor;
           if (cursor >= itemCount) cursor = 0;
-        } else if (key == -4 || key == 54) {
+        } else if (key == KeyInput.KEY_RIGHT || key == '6') {
           ++cursor;
           if (cursor >= itemCount) cursor = 0;
-        } else if (key == -5 || key == 53) {
+        } else if (key == KeyInput.KEY_FIRE || key == '5') {
           if (cursor == 0) {
             saveProgress();
             setMenu(0);
@@ -1130,13 +1131,13 @@ public class GameScreen extends Menu {
         }
         break;
       case 4:
-        if (key == -3 || key == 52) {
+        if (key == KeyInput.KEY_LEFT || key == '4') {
           ++cursor;
           if (cursor >= itemCount) cursor = 0;
-        } else if (key == -4 || key == 54) {
+        } else if (key == KeyInput.KEY_RIGHT || key == '6') {
           ++cursor;
           if (cursor >= itemCount) cursor = 0;
-        } else if (key == -5 || key == 53) {
+        } else if (key == KeyInput.KEY_FIRE || key == '5') {
           if (cursor == 0) {
             resetGame();
           } else {
@@ -1145,7 +1146,7 @@ public class GameScreen extends Menu {
         }
         break;
       case 5:
-        if (key == -5 || key == 53) {
+        if (key == KeyInput.KEY_FIRE || key == '5') {
           setMenu(1);
         }
     }
@@ -1162,58 +1163,57 @@ public class GameScreen extends Menu {
       return true;
     }
     // The menu's panels are loaded with the first level, so the opening banners don't open it.
-    if (key == -7 && started) {
+    if (key == KeyInput.KEY_SOFT_RIGHT && started) {
       toggleMenu();
-    } else if (key == -6) {}
-    // Keys 49–52 are the MIDP digit codes 1–4. On the map they go to mapView, and in a question
-    // they pick options 1–4. Keys -1 and -2 act like 1 and 2, while -3 and -4 only pick options 3
-    // and 4.
-    if (key == 49) {
+    } else if (key == KeyInput.KEY_SOFT_LEFT) {}
+    // Digit keys 1–4 go to mapView on the map, and in a question they pick options 1–4. Up and
+    // down act like 1 and 2, while left and right only pick options 3 and 4.
+    if (key == '1') {
       if (state == 3) {
         mapView.handleKey(key);
       } else if (state == 4) {
         selectOption(1);
       }
-    } else if (key == 50) {
+    } else if (key == '2') {
       if (state == 3) {
         mapView.handleKey(key);
       } else if (state == 4) {
         selectOption(2);
       }
-    } else if (key == 51) {
+    } else if (key == '3') {
       if (state == 3) {
         mapView.handleKey(key);
       } else if (state == 4) {
         selectOption(3);
       }
-    } else if (key == 52) {
+    } else if (key == '4') {
       if (state == 3) {
         mapView.handleKey(key);
       } else if (state == 4) {
         selectOption(4);
       }
-    } else if (key == -3) {
+    } else if (key == KeyInput.KEY_LEFT) {
       if (state == 4) {
         selectOption(3);
       }
-    } else if (key == -4) {
+    } else if (key == KeyInput.KEY_RIGHT) {
       if (state == 4) {
         selectOption(4);
       }
-    } else if (key == -2) {
+    } else if (key == KeyInput.KEY_DOWN) {
       if (state == 3) {
         mapView.handleKey(key);
       } else if (state == 4) {
         selectOption(2);
       }
-    } else if (key == -1) {
+    } else if (key == KeyInput.KEY_UP) {
       if (state == 3) {
         mapView.handleKey(key);
       } else if (state == 4) {
         selectOption(1);
       }
     }
-    if (key == -5 || key == 53) {
+    if (key == KeyInput.KEY_FIRE || key == '5') {
       if (state == 5) {
         resetGame();
       } else if (state == 4) {

@@ -4,6 +4,7 @@ import java.util.Random;
 
 import app.image.ImageLoader;
 import app.layer.AnimatedTileLayer;
+import app.storage.KeyInput;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -890,9 +891,8 @@ public class QuizScreen {
     }
 
     public void onKey(int keyCode) {
-        // keyCode 53 is Canvas.KEY_NUM5. Either key ends the result screen before the 3000 ms wait
-        // of state 7 runs out.
-        if ((keyCode == -5 || keyCode == 53) && state == 7) {
+        // Fire or 5 ends the result screen before the 3000 ms wait of state 7 runs out.
+        if ((keyCode == KeyInput.KEY_FIRE || keyCode == '5') && state == 7) {
             finishGame();
         }
     }

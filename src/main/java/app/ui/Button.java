@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.storage.KeyInput;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -18,8 +20,8 @@ public class Button extends TextLabel{
 	}
 	@Override
 	public boolean onKeyPress(int keyCode) {
-		// raw device key codes that trigger the button
-		if(-5==keyCode||-6==keyCode){
+		// the device keys that trigger the button
+		if(KeyInput.KEY_FIRE==keyCode||KeyInput.KEY_SOFT_LEFT==keyCode){
 			// The parent must be non-null. A Menu parent ends its run with this button's keyCode.
 			this.parent.onAction(this);
 			return true;

@@ -121,12 +121,12 @@ public class Menu extends Widget {
 		// map directional key codes to a selection step
 		int step=0;
 		switch(keyCode){
-			case -1:
-			case -3:
+			case KeyInput.KEY_UP:
+			case KeyInput.KEY_LEFT:
 				step=-1;
 				break;
-			case -2:
-			case -4:
+			case KeyInput.KEY_DOWN:
+			case KeyInput.KEY_RIGHT:
 				step=1;
 				break;
 		}
