@@ -135,11 +135,11 @@ public final class Game {
 	}
 
 	public static int credits() throws Exception {
-		return num(walker(), "frame");
+		return num(walker(), "credits");
 	}
 
 	public static void setCredits(int credits) throws Exception {
-		set(walker(), "frame", credits);
+		set(walker(), "credits", credits);
 	}
 
 	/** Presses fire through the messages of the running script until the state leaves 2. */
@@ -148,7 +148,7 @@ public final class Game {
 		long end = System.currentTimeMillis() + 30000;
 		while (state() == 2) {
 			assertTrue("the script ends", System.currentTimeMillis() < end);
-			if (num(screen(), "pendingFlag") == 1)
+			if (num(screen(), "waitingForFire") == 1)
 				key(FIRE);
 			Thread.sleep(50);
 		}
@@ -196,9 +196,9 @@ public final class Game {
 		set(board(), "pendingSteps", 0); // an event's extra steps may still be walking
 		await("the walker", 5000, () -> num(walker(), "tweenActive") == 0);
 		Object t = ((Object[]) get(board(), "tiles"))[tile];
-		set(walker(), "tickCount", tile);
-		set(walker(), "tweenPos", ((int[]) get(t, "xPos"))[0] - ((int[]) get(t, "widths"))[0]);
-		set(walker(), "tweenValue", ((int[]) get(t, "yPos"))[0] - 10);
+		set(walker(), "tileIndex", tile);
+		set(walker(), "posX", ((int[]) get(t, "xPos"))[0] - ((int[]) get(t, "widths"))[0]);
+		set(walker(), "posY", ((int[]) get(t, "yPos"))[0] - 10);
 		call(board(), "resetScroll");
 		set(board(), "waitingChoice", true);
 		key('0' + steps);

@@ -45,7 +45,7 @@ public class GameFlowTest {
 		await("the walk", 5000, () -> num(board(), "state") >= 8 || state() != 3);
 		int steps = num(board(), "chosenOption");
 		assertTrue(steps >= 1 && steps <= 4);
-		assertEquals(steps, num(walker(), "tickCount"));
+		assertEquals(steps, num(walker(), "tileIndex"));
 		assertTrue("the view scrolls", num(board(), "scrollX") > scroll);
 		assertNotEquals("the mini-map follows", mapAt, mapX[0] + "," + mapY[0]);
 		// The board pauses 200 ms before the landed tile's outcome starts; an event passes through
@@ -60,8 +60,8 @@ public class GameFlowTest {
 		await("the fork", 5000, () -> num(board(), "state") == 7);
 		key('2');
 		await("the lower tile's round", 5000, () -> state() == 4);
-		assertEquals(12, num(walker(), "tickCount"));
-		assertEquals("lower lane", 1, num(walker(), "stateTicks"));
+		assertEquals(12, num(walker(), "tileIndex"));
+		assertEquals("lower lane", 1, num(walker(), "lane"));
 		assertEquals("the lower tile's kind", 7, num(board(), "currentType"));
 		round(true);
 	}
@@ -104,7 +104,7 @@ public class GameFlowTest {
 	public void j11_eventTileRunsAThingsScriptAndReturnsToTheBoard() throws Exception {
 		walkFrom(2, 1); // tile 3 is an event
 		await("the event", 5000, () -> state() == 2);
-		int event = num(board(), "attackValue");
+		int event = num(board(), "eventNumber");
 		assertTrue(event >= 0 && event <= 17);
 		runScript();
 		assertEquals(3, state());

@@ -34,7 +34,7 @@ public class InGameMenuTest {
 	static void useItem(int id) throws Exception {
 		menu(1);
 		assertEquals(1, num(screen(), "menuMode"));
-		int[][] items = (int[][]) get(walker(), "counterStack");
+		int[][] items = (int[][]) get(walker(), "items");
 		while (items[num(screen(), "cursor")][0] != id)
 			key(DOWN);
 		key(FIRE);
@@ -43,8 +43,8 @@ public class InGameMenuTest {
 	}
 
 	static int count(int id) throws Exception {
-		int[][] items = (int[][]) get(walker(), "counterStack");
-		for (int i = 0; i < num(walker(), "counterCount"); i++)
+		int[][] items = (int[][]) get(walker(), "items");
+		for (int i = 0; i < num(walker(), "itemCount"); i++)
 			if (items[i][0] == id)
 				return items[i][1];
 		return 0;
@@ -67,8 +67,8 @@ public class InGameMenuTest {
 		key(RIGHT);
 		key(FIRE);
 		assertEquals("no keeps the game", 0, num(screen(), "menuMode"));
-		call(screen(), "setMapMode", 4);
-		call(screen(), "setMapMode", 4);
+		call(screen(), "addItem", 4);
+		call(screen(), "addItem", 4);
 		menu(4);
 		key(FIRE);
 		assertEquals("yes quits to the main menu", 20, state());
@@ -79,7 +79,7 @@ public class InGameMenuTest {
 		runScript();
 		round(true);
 		runScript();
-		assertEquals("no items", 0, num(walker(), "counterCount"));
+		assertEquals("no items", 0, num(walker(), "itemCount"));
 	}
 
 	@Test
@@ -94,9 +94,9 @@ public class InGameMenuTest {
 		key(FIRE);
 		key(SOFT_RIGHT);
 		menu(0);
-		call(screen(), "setMapMode", 0); // what an event script's command 15 gives
+		call(screen(), "addItem", 0); // what an event script's command 15 gives
 		for (int id = 0; id < 6; id++)
-			call(screen(), "setMapMode", id);
+			call(screen(), "addItem", id);
 		assertEquals(2, count(0));
 
 		useItem(1);
@@ -112,7 +112,7 @@ public class InGameMenuTest {
 		assertEquals(1, count(0));
 		walkFrom(1, 1); // tile 2 is subject 4
 		await("the round", 5000, () -> state() == 4);
-		assertEquals(2, num(walker(), "tickCount"));
+		assertEquals(2, num(walker(), "tileIndex"));
 		int credits = credits();
 		awaitQuestion();
 		useItem(4); // the exercise book: one option fewer on the next card
@@ -132,15 +132,15 @@ public class InGameMenuTest {
 		useItem(3); // the gold medal: the question is passed at no cost
 		assertNotEquals(4, num(battle(), "state"));
 		assertEquals(credits + 40, credits());
-		assertEquals("only a die is left", 1, num(walker(), "counterCount"));
+		assertEquals("only a die is left", 1, num(walker(), "itemCount"));
 		round(true);
 	}
 
 	@Test
 	public void j16_saveThenContinueRestoresTheGame() throws Exception {
 		await("the board", 5000, () -> state() == 3);
-		call(screen(), "setMapMode", 4);
-		call(screen(), "setMapMode", 4);
+		call(screen(), "addItem", 4);
+		call(screen(), "addItem", 4);
 		menu(3);
 		key(FIRE);
 		int[] saved = saveValues().clone();
@@ -160,7 +160,7 @@ public class InGameMenuTest {
 		key(FIRE);
 		await("the board", 5000, () -> state() == 3);
 		assertEquals(saved[2], credits());
-		assertEquals(saved[3], num(walker(), "tickCount"));
+		assertEquals(saved[3], num(walker(), "tileIndex"));
 		assertEquals(1, num(screen(), "level"));
 		assertEquals(2, count(4));
 	}

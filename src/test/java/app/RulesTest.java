@@ -63,7 +63,7 @@ public class RulesTest {
 		for (int grade = 0; grade < endings.length; grade++) {
 			set(screen(), "score", grade);
 			call(screen(), "loadScript", "/Scriptend6.bin");
-			await("the ending's line", 5000, () -> num(screen(), "pendingFlag") == 1);
+			await("the ending's line", 5000, () -> num(screen(), "waitingForFire") == 1);
 			assertEquals(endings[grade], get(screen(), "messageBox.text"));
 			key(FIRE);
 			await("game over", 5000, () -> state() == 5);
@@ -75,29 +75,29 @@ public class RulesTest {
 	public void boardStopsOnTheExamTileAndPromptsAtAFork() throws Exception {
 		Object board = board(), walker = walker();
 		call(board, "reset", 1);
-		set(walker, "tickCount", 9);
+		set(walker, "tileIndex", 9);
 		call(board, "setSteps", 4);
 		for (int i = 0; i < 100 && num(board, "pendingSteps") > 0; i++) {
 			call(board, "updateWalkers");
 			call(board, "stepWalker");
 		}
-		assertEquals("the exam tile takes the remaining steps", 11, num(walker, "tickCount"));
+		assertEquals("the exam tile takes the remaining steps", 11, num(walker, "tileIndex"));
 		call(board, "setSteps", 2);
 		assertEquals("a fork ahead asks for a lane", 7, num(board, "state"));
-		assertEquals(11, num(walker, "tickCount"));
+		assertEquals(11, num(walker, "tileIndex"));
 		call(board, "handleKey", '3');
 		assertEquals("only 1 and 2 pick a lane", 1, num(board, "choiceState"));
 		call(board, "handleKey", '2');
-		assertEquals(1, num(walker, "stateTicks"));
-		set(walker, "tickCount", 21);
+		assertEquals(1, num(walker, "lane"));
+		set(walker, "tileIndex", 21);
 		call(board, "planNextTile");
-		assertEquals("a single tile after the fork", 0, num(walker, "stateTicks"));
+		assertEquals("a single tile after the fork", 0, num(walker, "lane"));
 	}
 
 	@Test
 	public void roundThresholdsAndGrades() throws Exception {
 		Object round = battle();
-		set(round, "scoreBoard", walker());
+		set(round, "walker", walker());
 		set(screen(), "level", 3);
 		setCredits(279);
 		assertTrue((Boolean) call(round, "scoreBelowThreshold"));
@@ -121,7 +121,7 @@ public class RulesTest {
 	public void examResultLeadsToTheNextTermTheMakeUpOrGameOver() throws Exception {
 		java.lang.reflect.Field script = type("app.quiz.ScriptRunner").getDeclaredField("resourcePath");
 		script.setAccessible(true);
-		set(battle(), "scoreBoard", walker());
+		set(battle(), "walker", walker());
 		// credits (term 2 needs 170), a make-up already taken, then what follows
 		Object[][] cases = { { 170, false, "/Scriptend2.bin" }, { 169, false, "/Scriptagain0.bin" },
 				{ 200, true, "/Scriptend2.bin" }, { 169, true, "game over" } };
@@ -165,23 +165,23 @@ public class RulesTest {
 	public void itemCounterAddsKeepsSixAndShiftsOnRemoval() throws Exception {
 		Object walker = type("app.quiz.PlayerSprite").getConstructors()[0].newInstance(screen(), 0);
 		for (int id : new int[] { 3, 1, 3, 0, 2, 4, 5 })
-			call(walker, "incrementCounter", id);
-		int[][] items = (int[][]) get(walker, "counterStack");
-		assertEquals(6, num(walker, "counterCount"));
+			call(walker, "addItem", id);
+		int[][] items = (int[][]) get(walker, "items");
+		assertEquals(6, num(walker, "itemCount"));
 		assertEquals("[3, 2]", Arrays.toString(items[0]));
 		assertEquals("[1, 1]", Arrays.toString(items[1]));
-		call(walker, "incrementCounter", 1);
+		call(walker, "addItem", 1);
 		assertEquals("at the limit even a held id is not added", 1, items[1][1]);
-		call(walker, "decrementCounter", 0);
-		assertEquals(5, num(walker, "counterCount"));
+		call(walker, "removeItem", 0);
+		assertEquals(5, num(walker, "itemCount"));
 		assertEquals("the rest shift down", "[2, 1]", Arrays.toString(items[2]));
 		assertEquals("[5, 1]", Arrays.toString(items[4]));
-		call(walker, "decrementCounter", 3);
-		assertEquals(5, num(walker, "counterCount"));
-		call(walker, "decrementCounter", 9);
-		assertEquals(5, num(walker, "counterCount"));
+		call(walker, "removeItem", 3);
+		assertEquals(5, num(walker, "itemCount"));
+		call(walker, "removeItem", 9);
+		assertEquals(5, num(walker, "itemCount"));
 		call(walker, "reset", 0, 0);
-		call(walker, "incrementCounter", 2);
+		call(walker, "addItem", 2);
 		assertEquals("a new game's first item counts 1", "[2, 1]", Arrays.toString(items[0]));
 	}
 
@@ -193,8 +193,8 @@ public class RulesTest {
 		call(runner, "init", "/things14.bin", screen()); // shows the map, then a message
 		((Object[]) scripts.get(null))[0] = null; // as after an unload
 		call(runner, "runUntilPause");
-		assertEquals("the unloaded script ran", 1, num(screen(), "panelVisible"));
-		set(screen(), "panelVisible", false);
+		assertEquals("the unloaded script ran", 1, num(screen(), "boardVisible"));
+		set(screen(), "boardVisible", false);
 
 		Vector<Object> strings = (Vector<Object>) runner.getField("strings").get(null);
 		short one = (short) strings.size(), notANumber = (short) (one + 1);
@@ -206,7 +206,7 @@ public class RulesTest {
 		pc.set(null, (short) 0);
 		call(runner, "resume");
 		assertEquals("the script ends", 1, call(runner, "runUntilPause"));
-		assertEquals("the step after the call ran", 1, num(screen(), "panelVisible"));
+		assertEquals("the step after the call ran", 1, num(screen(), "boardVisible"));
 		call(screen(), "resetGame");
 		set(screen(), "paused", true);
 	}

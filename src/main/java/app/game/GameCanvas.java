@@ -96,7 +96,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void setScreen(Widget widget) {
         for (ListNode wp = widgets.head; wp != null; wp = wp.next) {
             final Widget w = (Widget) wp.value;
-            w.setFocused(true);
+            w.setBlocked(true);
         }
 
         widgets.push(widget);
@@ -114,7 +114,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
         for (ListNode wp = widgets.head; wp != null; wp = wp.next) {
             final Widget r = (Widget) wp.value;
-            r.setFocused(false);
+            r.setBlocked(false);
         }
 
         return w;

@@ -119,9 +119,9 @@ int mode=0;
 // secondImage is loaded only for theme 0, hence the theme check.
 if(theme==0){if(owner.awaitingAnswer){mode=1;}}
 // パーツ数
-int partCount=tiles[offset].kind;
+int partCount=tiles[offset].lanes;
         for(int j=0;j<partCount;j++){
-        int imgSize=tiles[offset].sizeKind[j];
+        int imgSize=tiles[offset].type[j];
 int ptIdX=0;
 int ptIdY=tiles[offset].yPos[j];
 xEnd=tileX;
@@ -140,12 +140,12 @@ private void drawTile(Graphics g,int i,int tileX){
 if(i>=tileCount) {return;}int mode=0;
 if(theme==0){if(owner.awaitingAnswer){mode=1;}}
 // パーツ数
-int count=tiles[i].kind;
+int count=tiles[i].lanes;
 // 描画した横幅
 int tempWidth=0;
 
 for(int j=0;j<count;j++){
-int size=tiles[i].sizeKind[j];
+int size=tiles[i].type[j];
 int ptIdxX=drawX;
 int ptIdxY=tiles[i].yPos[j];
 tempWidth=backImage.getWidth();

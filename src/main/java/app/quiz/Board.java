@@ -20,7 +20,7 @@ public class Board {
      * 初始化，设置面板长宽和滚动上下限
      */
 
-    public Board(int w, int h, int cy, GameScreen render_, int wm) {
+    public Board(int w, int h, int cy, GameScreen renderer, int wm) {
 
         // The walkers array is sized from wm here, so a later reset(wm) must not pass a larger
         // count.
@@ -31,7 +31,7 @@ public class Board {
         height = h;
         base_y = cy;
         halfWidth = width / 2;
-        renderer = render_;
+        this.renderer = renderer;
 
 
         selectImage = ImageLoader.getCachedImage("selmove.png");
@@ -41,8 +41,8 @@ public class Board {
 
         tiles = new Tile[levelData.length];
 
-        // dx accumulates, so each tile's xPos is its right edge. The first two rows (size 1) give
-        // xPos 24 and 48, and a size-11 row adds 32.
+        // dx accumulates, so each tile's xPos is its right edge. The first two rows (type 1) give
+        // xPos 24 and 48, and a type-11 row adds 32.
         int dx = 0;
         for (int i = 0; i < levelData.length; i++) {
             if (levelData[i][2] <= 10) {
@@ -50,8 +50,9 @@ public class Board {
             } else if (levelData[i][2] == 11) {
                 dx += 32;
             }
-            // Rows are {kind, y, size} for a single tile, or {2, y, size, y2, size2} for a
-            // two-lane fork. Single tiles get 0 for lane two.
+            // Rows are {1, y, type} for a single tile, or {2, y, type, y2, type2} for a
+            // two-lane fork: the lane count, then each lane's y and tile type. Single tiles get 0
+            // for lane two.
             if (levelData[i][0] == 2) {
                 tiles[i] = new Tile(i, dx, levelData[i][0], levelData[i][1], levelData[i][2], levelData[i][3], levelData[i][4]);
             } else if (levelData[i][0] == 1) {
@@ -72,8 +73,8 @@ public class Board {
                     tiles[0].yPos[0] - 10);
         }
 
-        wheel = new Backdrop(width, height, base_y, height - 41, 1, renderer);
-        wheel.buildTiles(0);
+        backdrop = new Backdrop(width, height, base_y, height - 41, 1, renderer);
+        backdrop.buildTiles(0);
         panel = new MiniMapView(renderer);
         // The arguments are tile index then walker index, as in finishStep. Both markers start on
         // tile 0.
@@ -110,7 +111,7 @@ public class Board {
 
         state = 0;
         choiceState = 0;
-        attackValue = 0;
+        eventNumber = 0;
         goodsIndex = 0;
         waitingChoice = false;
         choice = 0;
@@ -230,12 +231,12 @@ public class Board {
                 if (pendingSteps > 0 || walkers[walkerIndex].tweenActive) {
                     break;
                 } else {
-                    int ttt = walkers[walkerIndex].tickCount;
-                    int gt = walkers[walkerIndex].stateTicks;
+                    int tile = walkers[walkerIndex].tileIndex;
+                    int lane = walkers[walkerIndex].lane;
 
                     stateTime = System.currentTimeMillis();
                     state = 8;
-                    currentType = tiles[ttt].sizeKind[gt];
+                    currentType = tiles[tile].type[lane];
                     choiceState = 0;
 
                     menu.hide();
@@ -265,12 +266,12 @@ public class Board {
 
     }
 
-    public void applyItem(int value) {
-        walkers[walkerIndex].advanceFrame(value);
+    public void addCredits(int value) {
+        walkers[walkerIndex].addCredits(value);
     }
 
-    public void applyChoiceItem(int value) {
-        walkers[walkerIndex].incrementCounter(value);
+    public void addItem(int item) {
+        walkers[walkerIndex].addItem(item);
     }
 
     /**
@@ -386,7 +387,7 @@ public class Board {
      */
     public void finishStep() {
         planNextTile();
-        panel.placeOnPath(walkers[walkerIndex].tickCount, walkerIndex);
+        panel.placeOnPath(walkers[walkerIndex].tileIndex, walkerIndex);
 
         pendingSteps--;
     }
@@ -408,18 +409,18 @@ public class Board {
      */
     public boolean checkSpecialPath() {
         // Defaults of 1 mean the last tile never counts as a fork entrance.
-        int ttc1 = 1;
-        int ttc2 = 1;
-        int ttc = walkers[walkerIndex].tickCount;
+        int lanesHere = 1;
+        int lanesNext = 1;
+        int tile = walkers[walkerIndex].tileIndex;
 
-        if (ttc < (levelData.length - 1)) {
-            ttc1 = tiles[ttc].kind;
-            ttc2 = tiles[ttc + 1].kind;
+        if (tile < (levelData.length - 1)) {
+            lanesHere = tiles[tile].lanes;
+            lanesNext = tiles[tile + 1].lanes;
         }//if
 
         // Prompts only when standing on a single tile with a fork next, and only if no lane was
         // chosen this turn.
-        if (ttc1 == 1 && ttc2 == 2 && choiceState == 0) //进入界面转化
+        if (lanesHere == 1 && lanesNext == 2 && choiceState == 0) //进入界面转化
         {
             //进入第7号情况
             state = 7;
@@ -436,9 +437,9 @@ public class Board {
     public void stepWalker() {
         // Moves one tile per finished tween.
         if (pendingSteps > 0 && walkers[walkerIndex].tweenActive == false) {
-            int ttc = walkers[walkerIndex].tickCount;
-            int gt = walkers[walkerIndex].stateTicks;
-            currentType = tiles[ttc].sizeKind[gt];
+            int tile = walkers[walkerIndex].tileIndex;
+            int lane = walkers[walkerIndex].lane;
+            currentType = tiles[tile].type[lane];
             // This checks the tile currently occupied, so a walker stops on a type 11 tile and
             // loses its remaining steps. In levelData every fork run begins right after such a
             // tile.
@@ -447,8 +448,8 @@ public class Board {
                 return;
             }
             planNextTile();
-            int ttc2 = walkers[walkerIndex].tickCount;
-            panel.placeOnPath(ttc2, walkerIndex);
+            int next = walkers[walkerIndex].tileIndex;
+            panel.placeOnPath(next, walkerIndex);
             pendingSteps--;
         }
     }
@@ -471,12 +472,12 @@ public class Board {
         applyDirection();
     }
 
-    public int getAttackValue() {
-        return attackValue;
+    public int getEventNumber() {
+        return eventNumber;
     }
 
-    public void setWalkerItem(int itemCount) {
-        walkers[walkerIndex].decrementCounter(itemCount);
+    public void removeItem(int item) {
+        walkers[walkerIndex].removeItem(item);
     }
 
     public void onTick(int p) {
@@ -487,15 +488,15 @@ public class Board {
     /**
      * Bucket 0 gives 0-2, bucket 1 gives 3-8, bucket 2 gives 9-17.
      */
-    public void randomizeAttack() {
+    public void randomizeEvent() {
         int[] ranges = new int[]{3, 6, 9};
         int bucket = Math.abs(random.nextInt()) % 3;
         if (bucket == 0) {
-            attackValue = Math.abs(random.nextInt()) % ranges[0];
+            eventNumber = Math.abs(random.nextInt()) % ranges[0];
         } else if (bucket == 1) {
-            attackValue = Math.abs(random.nextInt()) % ranges[1] + ranges[0];
+            eventNumber = Math.abs(random.nextInt()) % ranges[1] + ranges[0];
         } else if (bucket == 2) {
-            attackValue = Math.abs(random.nextInt()) % ranges[2] + ranges[0] + ranges[1];
+            eventNumber = Math.abs(random.nextInt()) % ranges[2] + ranges[0] + ranges[1];
         }
     }
 
@@ -520,7 +521,7 @@ public class Board {
     public void resetScroll() {
         // Puts the walker 30 px from the left of the view. The equal limit holds the view until
         // the next target.
-        scrollX = walkers[walkerIndex].tweenPos - 30;
+        scrollX = walkers[walkerIndex].posX - 30;
         scrollLimit = scrollX;
         panel.setActiveIndex(walkerIndex);
     }
@@ -535,53 +536,50 @@ public class Board {
      * and sets the scroll target.
      */
     public void planNextTile() {
-        int ttc1 = 0;
-        int ttc2 = 0;
-        int ttc = walkers[walkerIndex].tickCount;
-        int gt = walkers[walkerIndex].stateTicks;
-        // A single tile always uses lane 0, whatever stateTicks holds.
-        if (tiles[ttc].kind == 1) {
-            ttc1 = tiles[ttc].xPos[0] - tiles[ttc].widths[0];
-            ttc2 = tiles[ttc].yPos[0];
+        int fromX = 0;
+        int tile = walkers[walkerIndex].tileIndex;
+        int lane = walkers[walkerIndex].lane;
+        // A single tile always uses lane 0, whatever lane holds.
+        if (tiles[tile].lanes == 1) {
+            fromX = tiles[tile].xPos[0] - tiles[tile].widths[0];
         }
 
         else {
-            ttc1 = tiles[ttc].xPos[gt] - tiles[ttc].widths[gt];
-            ttc2 = tiles[ttc].yPos[gt];
+            fromX = tiles[tile].xPos[lane] - tiles[tile].widths[lane];
         }
 
 
-        int tt0 = ttc + 1;//下个格子
+        int next = tile + 1;//下个格子
 
         // On the last tile nothing moves, though callers still decrement pendingSteps.
-        if (tt0 >= levelData.length) {
+        if (next >= levelData.length) {
             return;
         }//then end
 
-        int tt1 = 0;
-        int tt2 = 0;
+        int toX = 0;
+        int toY = 0;
 
-        if (tiles[tt0].kind == 1) {
-            tt1 = tiles[tt0].xPos[0] - tiles[tt0].widths[0];
+        if (tiles[next].lanes == 1) {
+            toX = tiles[next].xPos[0] - tiles[next].widths[0];
 
-            tt2 = tiles[tt0].yPos[0];
+            toY = tiles[next].yPos[0];
             // Leaving a fork for a single tile resets the lane to 0.
-            walkers[walkerIndex].stateTicks = 0;
+            walkers[walkerIndex].lane = 0;
 
         } else {
 
-            tt1 = tiles[tt0].xPos[gt] - tiles[tt0].widths[gt];
+            toX = tiles[next].xPos[lane] - tiles[next].widths[lane];
 
-            tt2 = tiles[tt0].yPos[gt];
+            toY = tiles[next].yPos[lane];
         }//else end
 
 
         // A 24 px step sets the limit 22 px ahead, which scrollBy(10) covers over three frames.
-        setScrollTarget(tt1 - ttc1 - 2);
+        setScrollTarget(toX - fromX - 2);
 
         //player的位置
-        walkers[walkerIndex].startTween(tt1, tt2);
-        walkers[walkerIndex].tick();
+        walkers[walkerIndex].startTween(toX, toY);
+        walkers[walkerIndex].advanceTile();
     }
 
     public void updateWalkers() {
@@ -602,9 +600,9 @@ public class Board {
 
         if (walkerCount > 1) {
             for (int i = 0; i < walkerCount; i++) {
-                int x = walkers[walkerSort[walkerIndex][i]].tweenPos;//人物横坐标
+                int x = walkers[walkerSort[walkerIndex][i]].posX;//人物横坐标
                 //人
-                int y = walkers[walkerSort[walkerIndex][i]].tweenValue - 15;
+                int y = walkers[walkerSort[walkerIndex][i]].posY - 15;
                 // The people image holds three frames, and the walker number picks one.
                 int frameWidth = peopleImage.getWidth() / 3;//人物宽为图片的三分之一
                 int frameHeight = peopleImage.getHeight();
@@ -620,10 +618,10 @@ public class Board {
             }//for
         }//if
         else {
-            int x = walkers[walkerIndex].tweenPos;//人物横坐标
+            int x = walkers[walkerIndex].posX;//人物横坐标
 
             //人
-            int y = walkers[walkerIndex].tweenValue - 15;
+            int y = walkers[walkerIndex].posY - 15;
             int frameWidth = peopleImage.getWidth() / 3;//人物宽为图片的三分之一
             int frameHeight = peopleImage.getHeight();
             if (pulse > 0) {
@@ -661,7 +659,7 @@ public class Board {
         advanceBubbleFrame();
         drawBackground(p);
 
-        drawWheel(p);
+        drawBackdrop(p);
 
         drawBubbles(p);
 
@@ -685,7 +683,7 @@ public class Board {
 
 
         drawWalkers(p);
-        drawPanel(p);
+        drawWheel(p);
 
         // Walking and scrolling pause while goods or the fork menu are shown.
         if (state >= 3 && state <= 5) {
@@ -701,7 +699,7 @@ public class Board {
         return;
     }
 
-    private void drawPanel(Graphics g) {
+    private void drawWheel(Graphics g) {
         //转盘的位置
 
 
@@ -746,7 +744,7 @@ public class Board {
         int x = width - footerWidth;
         int y = height - footerHeight;
         renderer.drawClipped(g, panelImage, x, y, footerWidth, footerHeight, 0, 0);
-        renderer.drawText(g, "" + walkers[walkerIndex].frame, 130, 180);
+        renderer.drawText(g, "" + walkers[walkerIndex].credits, 130, 180);
     }
 
 
@@ -777,27 +775,27 @@ public class Board {
         choiceState = 2;
 
         stateTime = System.currentTimeMillis();
-        walkers[walkerIndex].stateTicks = selectedIndex;
+        walkers[walkerIndex].lane = selectedIndex;
     }
 
     private void drawTile(Graphics g, int index) {
         if (index >= levelData.length) {
             return;
         } else {
-            // The two tables differ only for sizes 7, 8 and 10, which swap between two cells on
+            // The two tables differ only for types 7, 8 and 10, which swap between two cells on
             // alternate paints.
             int[] frames = new int[]{0, 1, 2, 3, 4, 5, 6, 8, 10, 11};
             int[] altFrames = new int[]{0, 1, 2, 3, 4, 5, 7, 9, 10, 12};
 
-            int laneTotal = tiles[index].kind;
+            int laneTotal = tiles[index].lanes;
 
             int cellWidth = 0;
 
             int frame;
             int lane;
             for (lane = 0; lane < laneTotal; ++lane) {
-                // Size 11 gives frame 10, which is drawn with shenxueImage instead.
-                frame = tiles[index].sizeKind[lane] - 1;
+                // Type 11 gives frame 10, which is drawn with shenxueImage instead.
+                frame = tiles[index].type[lane] - 1;
 
                 // selectImage holds 14 cells. Tile 0 always uses cell 13.
                 cellWidth = selectImage.getWidth() / 14;
@@ -824,8 +822,8 @@ public class Board {
         }
     }
 
-    private void drawWheel(Graphics g) {
-        wheel.drawVisible(scrollX, g);
+    private void drawBackdrop(Graphics g) {
+        backdrop.drawVisible(scrollX, g);
     }
 
     private void drawOverlay(Graphics g) {
@@ -891,7 +889,7 @@ public class Board {
 
     public Backdrop[] wheels;
 
-    public Backdrop wheel;
+    public Backdrop backdrop;
 
 
     public int currentType = 0;
@@ -929,7 +927,7 @@ public class Board {
     public Image[] goodsImages;
 
 
-    public int attackValue = 0;
+    public int eventNumber = 0;
 
 
     public int goodsIndex = 0;

@@ -31,7 +31,7 @@ public class GameScreen extends Menu {
   private MidiPlayer[] sounds;
   /**
    * Item counts per menuMode: the main menu has 5, setMenu replaces mode 1 with the walker's
-   * counterCount, and the yes/no screens 2–5 hold 2.
+   * itemCount, and the yes/no screens 2–5 hold 2.
    */
   public int[] menuSizes = new int[] {
     5, 0, 2, 2, 2, 2
@@ -50,10 +50,10 @@ public class GameScreen extends Menu {
   int pauseTicks = 0;
   int shakeOffset = 0;
   boolean started = false;
-  boolean pendingFlag = false;
+  boolean waitingForFire = false;
   boolean messageShown = false;
-  boolean dirty = false;
-  boolean panelVisible = false;
+  boolean waitingForSprites = false;
+  boolean boardVisible = false;
   public boolean menuOpen = false;
   public int menuMode = 0;
   public int cursor = 0;
@@ -151,29 +151,29 @@ public class GameScreen extends Menu {
     }
   }
 
-  public boolean handleEvent(int event) {
-    // Event numbers are item ids 0–5, the ids kept in counterStack[i][0] that index the item
-    // labels. Each branch applies its effect before setWalkerItem(event). Always returns false.
-    if (event == 0) {
+  public boolean useItem(int item) {
+    // Item ids 0–5, the ids kept in items[i][0] that index the item labels. Each branch applies
+    // its effect before removeItem(item). Always returns false.
+    if (item == 0) {
       mapView.waitingChoice = true;
-      mapView.setWalkerItem(event);
-    } else if (event == 1) {
+      mapView.removeItem(item);
+    } else if (item == 1) {
       battle.submitAnswer();
-      mapView.setWalkerItem(event);
-    } else if (event == 2) {
+      mapView.removeItem(item);
+    } else if (item == 2) {
       battle.doubleScore = true;
-      mapView.setWalkerItem(event);
-    } else if (event == 3) {
+      mapView.removeItem(item);
+    } else if (item == 3) {
       // retryAllowed is set first so judgeAnswer(0) runs with it already true.
       battle.retryAllowed = true;
       battle.judgeAnswer(0);
-      mapView.setWalkerItem(event);
-    } else if (event == 4) {
+      mapView.removeItem(item);
+    } else if (item == 4) {
       battle.skipNext = true;
-      mapView.setWalkerItem(event);
-    } else if (event == 5) {
+      mapView.removeItem(item);
+    } else if (item == 5) {
       battle.loadCurrentAnswer();
-      mapView.setWalkerItem(event);
+      mapView.removeItem(item);
     }
     return false;
   }
@@ -204,11 +204,11 @@ public class GameScreen extends Menu {
                                      .append(".bin")
                                      .toString());
           } else if (type == 10) {
-            mapView.randomizeAttack();
-            // randomizeAttack must run first, since the script name is built from the attackValue
+            mapView.randomizeEvent();
+            // randomizeEvent must run first, since the script name is built from the eventNumber
             // it leaves.
             loadScript(new StringBuffer().append("/things")
-                                     .append(mapView.attackValue)
+                                     .append(mapView.eventNumber)
                                      .append(".bin")
                                      .toString());
           } else {
@@ -311,7 +311,7 @@ public class GameScreen extends Menu {
   public void paintState(Graphics graphics, int x, int y) {
     switch (state) {
       case 2:
-        if (panelVisible) {
+        if (boardVisible) {
           paintMap(graphics);
         }
         paintSprites(graphics);
@@ -408,7 +408,7 @@ public class GameScreen extends Menu {
     drawColorText(graphics, labels[1], textX2, textY, 51, 166, 221);
   }
 
-  public void drawSpriteAt(String name, String label, int cols, int loopFlag, int delay) {
+  public void createSprite(String name, String label, int cols, int loopFlag, int delay) {
     // jiaoshou.png always gets 2 columns, looping and a 300 ms delay, whatever the caller passes.
     if (name.compareTo("jiaoshou.png") == 0) {
       cols = 2;
@@ -434,17 +434,17 @@ public class GameScreen extends Menu {
     addChild(layer);
   }
 
-  public void drawSpriteAt(String name, int x, int y) {
+  public void placeSprite(String name, int x, int y) {
     AnimatedTileLayer layer = findSprite(name);
     if (layer != null) {
       layer.placeAt(x, y);
     }
   }
 
-  public void drawSpriteRegion(String name, int x, int y, int w, int h, int frame) {
+  public void moveSprite(String name, int x1, int y1, int x2, int y2, int stride) {
     AnimatedTileLayer layer = findSprite(name);
     if (layer != null) {
-      layer.moveTo(x, y, w, h, frame);
+      layer.moveTo(x1, y1, x2, y2, stride);
     }
   }
 
@@ -468,7 +468,7 @@ public class GameScreen extends Menu {
   public void paintSprites(Graphics graphics) {
     // Without the panel, the background and question screen are repainted under the sprites each
     // frame.
-    if (!panelVisible) {
+    if (!boardVisible) {
       paintBackground(graphics, 0, 0);
       battle.drawTokens(graphics);
       battle.drawPanel(graphics, 12, 11, 137, 83);
@@ -481,7 +481,7 @@ public class GameScreen extends Menu {
       }
     }
     // Runs after painting, so the idle check sees this frame's sprite updates.
-    finishLoading();
+    resumeWhenSpritesIdle();
   }
 
   protected void clearSprites() {
@@ -562,18 +562,18 @@ public class GameScreen extends Menu {
     battle.judgeAnswer(option);
   }
 
-  public void markPending() {
-    pendingFlag = true;
+  public void waitForFire() {
+    waitingForFire = true;
   }
 
-  public void markDirty() {
-    dirty = true;
+  public void waitForSprites() {
+    waitingForSprites = true;
   }
 
-  public void finishLoading() {
-    // dirty is cleared only when the script is resumed, so the check repeats every frame until all
+  public void resumeWhenSpritesIdle() {
+    // waitingForSprites is cleared only when the script is resumed, so the check repeats every frame until all
     // sprites are idle.
-    if (!dirty) return;
+    if (!waitingForSprites) return;
     // resume the script only once every sprite has come to rest
     if (!sprites.isEmpty()) {
       for (ListNode node = sprites.tail; node != null; node = node.prev) {
@@ -583,7 +583,7 @@ public class GameScreen extends Menu {
       }
     }
     scriptRunner.resume();
-    dirty = false;
+    waitingForSprites = false;
   }
 
   public void showMessage(String text, int duration) {
@@ -605,7 +605,7 @@ public class GameScreen extends Menu {
     messageBox.show();
   }
 
-  public void markMessageHidden() {
+  public void hideMessage() {
     messageBox.hide();
   }
 
@@ -613,30 +613,30 @@ public class GameScreen extends Menu {
     level++;
   }
 
-  public void setMapStep(int value) {
+  public void setSteps(int value) {
     mapView.setSteps(value);
   }
 
-  public void applyItem(int amount) {
-    mapView.applyItem(amount);
+  public void addCredits(int amount) {
+    mapView.addCredits(amount);
   }
 
-  public void setMapMode(int value) {
-    mapView.applyChoiceItem(value);
+  public void addItem(int item) {
+    mapView.addItem(item);
   }
 
-  public void setPanelVisible(int value) {
+  public void setBoardVisible(int value) {
     // Values other than 0 and 1 leave the panel setting unchanged.
     if (value == 1) {
-      panelVisible = true;
+      boardVisible = true;
     } else if (value == 0) {
-      panelVisible = false;
+      boardVisible = false;
     }
   }
 
-  public void adjustMap(int delta) {
+  public void loseCredits(int delta) {
     // The delta is applied negated.
-    mapView.applyItem(-delta);
+    mapView.addCredits(-delta);
   }
 
   public void advanceScript() {
@@ -675,7 +675,7 @@ public class GameScreen extends Menu {
     }
   }
 
-  public void sendBattleEvent(String name, String value) {
+  public void addCard(String name, String value) {
     battle.addCard(name, value);
   }
 
@@ -838,21 +838,21 @@ public class GameScreen extends Menu {
     int stringWidth = font.stringWidth(labels[0]);
     int textX = (width - stringWidth) / 2;
     drawPanel(graphics, 0, 0, width, 50);
-    // counterStack[index][0] is the item id that indexes both labels and hints, and [1] is the
+    // items[index][0] is the item id that indexes both labels and hints, and [1] is the
     // count shown as "x<count>". The selected item's hint goes in the top panel.
-    for (int index = 0; index < walker.counterCount; index++) {
+    for (int index = 0; index < walker.itemCount; index++) {
       if (index == cursor) {
-        drawColorText(graphics, hints[walker.counterStack[index][0]], 10, 20, 251, 192, 0);
-        drawColorText(graphics, labels[walker.counterStack[index][0]], textX - stringWidth / 2, startY + step * index, 251, 192, 0);
-        drawColorText(graphics, new StringBuffer().append("x").append(walker.counterStack[index][1]).toString(),
+        drawColorText(graphics, hints[walker.items[index][0]], 10, 20, 251, 192, 0);
+        drawColorText(graphics, labels[walker.items[index][0]], textX - stringWidth / 2, startY + step * index, 251, 192, 0);
+        drawColorText(graphics, new StringBuffer().append("x").append(walker.items[index][1]).toString(),
                       textX + stringWidth / 2 + 20, startY + step * index, 251, 192, 0);
       } else {
-        drawColorText(graphics, labels[walker.counterStack[index][0]], textX - stringWidth / 2, startY + step * index, 51, 166, 221);
-        drawColorText(graphics, new StringBuffer().append("x").append(walker.counterStack[index][1]).toString(),
+        drawColorText(graphics, labels[walker.items[index][0]], textX - stringWidth / 2, startY + step * index, 51, 166, 221);
+        drawColorText(graphics, new StringBuffer().append("x").append(walker.items[index][1]).toString(),
                       textX + stringWidth / 2 + 20, startY + step * index, 51, 166, 221);
       }
     }
-    if (walker.counterCount == 0) {
+    if (walker.itemCount == 0) {
       drawColorText(graphics, "目前没有道具", textX, startY, 51, 166, 221);
     }
   }
@@ -931,21 +931,21 @@ public class GameScreen extends Menu {
   }
 
   public void restoreState() {
-    // Slots in saveData.saveValues: 2 frame, 3 ticks, 4–5 tween values (restored only when ticks > 0), 6
-    // level, 7–18 six (item id, count) pairs, 19 counterCount. saveProgress writes the same
-    // layout.
-    mapView.walkers[0].frame = saveData.saveValues[2];
-    mapView.walkers[0].tickCount = saveData.saveValues[3];
-    if (mapView.walkers[0].tickCount > 0) {
-      mapView.walkers[0].tweenPos = saveData.saveValues[4];
-      mapView.walkers[0].tweenValue = saveData.saveValues[5];
+    // Slots in saveData.saveValues: 2 credits, 3 tile index, 4–5 position (restored only past
+    // tile 0), 6 level, 7–18 six (item id, count) pairs, 19 itemCount. saveProgress writes the
+    // same layout.
+    mapView.walkers[0].credits = saveData.saveValues[2];
+    mapView.walkers[0].tileIndex = saveData.saveValues[3];
+    if (mapView.walkers[0].tileIndex > 0) {
+      mapView.walkers[0].posX = saveData.saveValues[4];
+      mapView.walkers[0].posY = saveData.saveValues[5];
     }
     level = saveData.saveValues[6];
     for (int i = 0; i < 6; i++) {
-      mapView.walkers[0].counterStack[i][0] = saveData.saveValues[7 + 2 * i];
-      mapView.walkers[0].counterStack[i][1] = saveData.saveValues[7 + 2 * i + 1];
+      mapView.walkers[0].items[i][0] = saveData.saveValues[7 + 2 * i];
+      mapView.walkers[0].items[i][1] = saveData.saveValues[7 + 2 * i + 1];
     }
-    mapView.walkers[0].counterCount = saveData.saveValues[19];
+    mapView.walkers[0].itemCount = saveData.saveValues[19];
     // Level 0 leaves state as it is; any later level resumes straight on the map.
     if (level != 0) {
       state = 3;
@@ -978,16 +978,16 @@ public class GameScreen extends Menu {
     paused = false;
     pauseTicks = 0;
     shakeOffset = 0;
-    pendingFlag = false;
+    waitingForFire = false;
     messageShown = false;
-    dirty = false;
-    panelVisible = false;
+    waitingForSprites = false;
+    boardVisible = false;
     menuOpen = false;
     menuMode = 0;
     cursor = 0;
     itemCount = 0;
     pendingItem = 0;
-    markMessageHidden();
+    hideMessage();
     clearSprites();
     menuOpen = false;
     state = 20;
@@ -995,8 +995,8 @@ public class GameScreen extends Menu {
 
   public void saveAndExit() {
     if (mapView != null) {
-      // Walker 0's frame is recorded only if a level was built.
-      saveData.insertScore(mapView.walkers[0].frame);
+      // Walker 0's credits are recorded only if a level was built.
+      saveData.insertScore(mapView.walkers[0].credits);
     }
     exit(0);
   }
@@ -1010,16 +1010,16 @@ public class GameScreen extends Menu {
   }
 
   public void saveProgress() {
-    saveData.saveValues[2] = mapView.walkers[0].savedFrame;
-    saveData.saveValues[3] = mapView.walkers[0].savedTick;
-    saveData.saveValues[4] = mapView.walkers[0].savedPos;
-    saveData.saveValues[5] = mapView.walkers[0].savedValue;
+    saveData.saveValues[2] = mapView.walkers[0].savedCredits;
+    saveData.saveValues[3] = mapView.walkers[0].savedTile;
+    saveData.saveValues[4] = mapView.walkers[0].savedX;
+    saveData.saveValues[5] = mapView.walkers[0].savedY;
     saveData.saveValues[6] = level;
     for (int i = 0; i < 6; i++) {
-      saveData.saveValues[7 + 2 * i] = mapView.walkers[0].counterStack[i][0];
-      saveData.saveValues[7 + 2 * i + 1] = mapView.walkers[0].counterStack[i][1];
+      saveData.saveValues[7 + 2 * i] = mapView.walkers[0].items[i][0];
+      saveData.saveValues[7 + 2 * i + 1] = mapView.walkers[0].items[i][1];
     }
-    saveData.saveValues[19] = mapView.walkers[0].counterCount;
+    saveData.saveValues[19] = mapView.walkers[0].itemCount;
     commitSave();
   }
 
@@ -1031,7 +1031,7 @@ public class GameScreen extends Menu {
     menuMode = mode;
     cursor = 0;
     if (menuMode == 1) {
-      itemCount = mapView.walkers[mapView.walkerIndex].counterCount;
+      itemCount = mapView.walkers[mapView.walkerIndex].itemCount;
     } else {
       itemCount = menuSizes[mode];
     }
@@ -1085,7 +1085,7 @@ public class GameScreen extends Menu {
           if (cursor < 0) cursor = itemCount > 0 ? itemCount - 1 : 0;
         } else if (key == KeyInput.KEY_FIRE || key == '5') {
           // Stores the item id at this list position; canUseItem and handleEvent work on ids.
-          pendingItem = mapView.walkers[mapView.walkerIndex].counterStack[cursor][0];
+          pendingItem = mapView.walkers[mapView.walkerIndex].items[cursor][0];
           setMenu(2);
         } else if (key == KeyInput.KEY_SOFT_RIGHT) {
           setMenu(0);
@@ -1107,7 +1107,7 @@ public class GameScreen extends Menu {
               // The menu closes and commits options before the item takes effect. An item not
               // allowed in the current state opens mode 5 instead.
               toggleMenu();
-              handleEvent(pendingItem);
+              useItem(pendingItem);
             }
           } else {
             setMenu(1);
@@ -1220,8 +1220,8 @@ public class GameScreen extends Menu {
         battle.onKey(key);
       } else if (state == 3) {
         mapView.handleKey(key);
-      } else if (pendingFlag) {
-        pendingFlag = false;
+      } else if (waitingForFire) {
+        waitingForFire = false;
         scriptRunner.resume();
       }
     }

@@ -9,48 +9,48 @@ import javax.microedition.lcdui.Image;
 */
 public class PlayerSprite {
     /**
-     * [ステップフレーム]現在の位置
+     * [ステップフレーム]現在位置X
      */
-    public int tweenPos=0;
+    public int posX=0;
     /**
-     * アニメーション用の値
+     * [ステップフレーム]現在位置Y
      */
-    public int tweenValue=0;
+    public int posY=0;
     /**
-     * [ステップフレーム]移動先の位置
+     * [ステップフレーム]移動先の位置X
      */
-    public int tweenStart=0;
+    public int targetX=0;
     /**
-     * [ステップフレーム]移動先の値
+     * [ステップフレーム]移動先の位置Y
      */
-    public int tweenEnd=0;
+    public int targetY=0;
     public int idleTicks=0;
     public int pauseTicks=0;
     public int stepCount=5;
-    public int tweenStep=0;
-    public int tweenDelta=0;
+    public int stepY=0;
+    public int stepX=0;
     public boolean tweenActive=false;
-    public int tweenFrames=0;
-    public int tweenBounce=0;
-    public int tickCount=0;
-    public int savedTick;
-    public int savedPos;
-    public int savedValue;
-    public int savedFrame;
-    public int stateTicks=0;
+    public int framesLeft=0;
+    public int floorY=0;
+    public int tileIndex=0;
+    public int savedTile;
+    public int savedX;
+    public int savedY;
+    public int savedCredits;
+    public int lane=0;
     /**
-     * Seven rows hold at most six entries. decrementCounter copies row i+1 while shifting, and the
+     * Seven rows hold at most six entries. removeItem copies row i+1 while shifting, and the
      * spare last row keeps that read inside the array.
      */
-    public int[][] counterStack={ { -1, 0},{-1,0},{-1,0},{-1,0},{-1,0},{-1,0},{-1,0}};
-    public int counterCount;
+    public int[][] items={ { -1, 0},{-1,0},{-1,0},{-1,0},{-1,0},{-1,0},{-1,0}};
+    public int itemCount;
         /**
-         * Once counterCount reaches this limit, incrementCounter ignores every call, even for
+         * Once itemCount reaches this limit, addItem ignores every call, even for
          * codes it already holds.
          */
-        public int counterLimit=6;
-        public int startFrame=0;
-        public int frame=startFrame;
+        public int itemLimit=6;
+        public int startCredits=0;
+        public int credits=startCredits;
         public int imageIndex=0;
         public int stateCode=0;
         public int lastState=0;
@@ -65,47 +65,47 @@ public class PlayerSprite {
             stateCode=this.owner.initialStateCode;
         }
 
-        public void advanceFrame(int amount){
-            frame +=amount;
+        public void addCredits(int amount){
+            credits +=amount;
         }
 
         public void reset(int pos,int value){
-            tickCount=0;
-            tweenPos=pos;
-            tweenValue=value;
-            frame=startFrame;
-            savedTick=0;
-            savedPos=pos;
-            savedValue=value;
-            savedFrame=startFrame;
-            tweenStart=0;
-            tweenEnd=0;
+            tileIndex=0;
+            posX=pos;
+            posY=value;
+            credits=startCredits;
+            savedTile=0;
+            savedX=pos;
+            savedY=value;
+            savedCredits=startCredits;
+            targetX=0;
+            targetY=0;
             idleTicks=0;
             pauseTicks=0;
-            tweenStep=0;
-            tweenDelta=0;
+            stepY=0;
+            stepX=0;
             tweenActive=false;
-            tweenFrames=0;
-            tweenBounce=0;
-            tickCount=0;
-            stateTicks=0;
-            counterCount=0;
+            framesLeft=0;
+            floorY=0;
+            tileIndex=0;
+            lane=0;
+            itemCount=0;
             // A new game holds no items, so no count is left over for the next item won.
-            for(int i=0;i<counterStack.length;i++){counterStack[i][0]=-1;counterStack[i][1]=0;}
+            for(int i=0;i<items.length;i++){items[i][0]=-1;items[i][1]=0;}
             imageIndex=0;
             stateCode=0;
             lastState=0;
         }
 
         public void saveState(){
-            savedTick=tickCount;
-            savedPos=tweenPos;
-            savedValue=tweenValue;
-            savedFrame=frame;
+            savedTile=tileIndex;
+            savedX=posX;
+            savedY=posY;
+            savedCredits=credits;
         }
 
-        public void tick(){
-            tickCount++;
+        public void advanceTile(){
+            tileIndex++;
         }
 
         // 画像は横8コマのシートとして扱う
@@ -117,32 +117,32 @@ int width=image.getWidth()/8; int height=image.getHeight();
         }
 
 /**
- * The bounce floor is 10 below the lower of the current value and dx2. For example, value 50, dx2
- * 30 and stepCount 5 give floor 20 and step (30+10)/5 = 8. stepCount must be nonzero, since both
+ * The bounce floor is 10 below the lower of posY and toY. For example, posY 50, toY 30 and
+ * stepCount 5 give floor 20 and step (30+10)/5 = 8. stepCount must be nonzero, since both
  * divisions use it.
  */
-public void startTween(int dx1,int dx2){int dx=dx1-tweenPos;int dy=-10;
-            tweenStart=dx1;tweenEnd=dx2;if(tweenValue<dx2)dy+=tweenValue;else if(tweenValue>dx2)dy+=dx2;else if(tweenValue==dx2)dy+=tweenValue;tweenStep=(tweenValue-dy+(dx2-dy))/stepCount;
-            tweenDelta=dx/stepCount;tweenFrames=stepCount;tweenActive=true;tweenBounce=dy;}
+public void startTween(int toX,int toY){int dx=toX-posX;int floor=-10;
+            targetX=toX;targetY=toY;if(posY<toY)floor+=posY;else if(posY>toY)floor+=toY;else if(posY==toY)floor+=posY;stepY=(posY-floor+(toY-floor))/stepCount;
+            stepX=dx/stepCount;framesLeft=stepCount;tweenActive=true;floorY=floor;}
 
         /**
-         * The value falls by tweenStep until it reaches the floor, then the step flips sign and
-         * the value rises.
+         * posY falls by stepY until it reaches the floor, then the step flips sign and posY
+         * rises.
          */
-        public void stepTween(){if(!tweenActive){return;}tweenPos+=tweenDelta;tweenValue-=tweenStep;
-// After stepCount+1 calls, position and value snap to tweenStart and tweenEnd, which absorbs
+        public void stepTween(){if(!tweenActive){return;}posX+=stepX;posY-=stepY;
+// After stepCount+1 calls, posX and posY snap to targetX and targetY, which absorbs
 // integer-division remainders.
-if(tweenValue<=tweenBounce){tweenStep=-tweenStep;}tweenFrames--;if(tweenFrames<0){tweenFrames=0;
-            tweenActive=false;tweenPos=tweenStart;tweenValue=tweenEnd;}}
+if(posY<=floorY){stepY=-stepY;}framesLeft--;if(framesLeft<0){framesLeft=0;
+            tweenActive=false;posX=targetX;posY=targetY;}}
 
-        public void incrementCounter(int code){if(counterCount>counterLimit-1){return;}for(int i=0;
-i<counterCount;i++){if(counterStack[i][0]==code){counterStack[i][1]++;return;}}counterStack[counterCount][0]=code;counterStack[counterCount][1]++;counterCount++;}
+        public void addItem(int code){if(itemCount>itemLimit-1){return;}for(int i=0;
+i<itemCount;i++){if(items[i][0]==code){items[i][1]++;return;}}items[itemCount][0]=code;items[itemCount][1]++;itemCount++;}
 
             /**
              * Unknown codes are ignored. An entry is removed once its count drops to 0, and later
              * entries shift down to keep their order.
              */
-            public void decrementCounter(int code){int index=-1;for(int i=0;i<counterCount;i++){if(counterStack[i][0]==code){counterStack[i][1]--;index=i;break;}}
-if(index<0){return;}if(counterStack[index][1]>0){return;}for(int i=index;i<counterCount;i++){counterStack[i][0]=counterStack[i+1][0];counterStack[i][1]=counterStack[i+1][1];}counterCount--;}
+            public void removeItem(int code){int index=-1;for(int i=0;i<itemCount;i++){if(items[i][0]==code){items[i][1]--;index=i;break;}}
+if(index<0){return;}if(items[index][1]>0){return;}for(int i=index;i<itemCount;i++){items[i][0]=items[i+1][0];items[i][1]=items[i+1][1];}itemCount--;}
 
         }

@@ -59,29 +59,29 @@ public class Quiz {
 	} 
 	
 	/**
-	 * Gem types 0, 1 and 4 draw positions without repeats. With three options and picks 1, 1, 0,
-	 * pool {0,1,2} yields order {1,2,0}. Type 2 leaves order unchanged.
+	 * Modes 0, 1 and 4 draw positions without repeats. With three options and picks 1, 1, 0,
+	 * pool {0,1,2} yields order {1,2,0}. Mode 2 leaves order unchanged.
 	 */
-	public void shuffle(int gemId){
+	public void shuffle(int mode){
 
-		int cOv=optionCount;
+		int remaining=optionCount;
 		int valpool[]={0,1,2,3};
 		int y,x;
 		 shuffle=true;
 
-		if (gemId==0||gemId==1||gemId==4){//shuff
+		if (mode==0||mode==1||mode==4){//shuff
 			 
 		for(x=0;x<optionCount;x++){
 			 
-		int pos=Math.abs(random.nextInt()% cOv);
+		int pos=Math.abs(random.nextInt()% remaining);
 					
 		y=valpool[pos]; 
 		 
-		order[optionCount-cOv]=y;//连续的赋值为valupool[pos]
+		order[optionCount-remaining]=y;//连续的赋值为valupool[pos]
 		
-		if(pos!=cOv-1)
-			valpool[pos]=valpool[cOv-1]; 
-		cOv--;
+		if(pos!=remaining-1)
+			valpool[pos]=valpool[remaining-1]; 
+		remaining--;
 		}		  
 		//最多赋值4次，每次都把pos下方值移到上方，最多修改三个值		
 
@@ -90,7 +90,7 @@ public class Quiz {
 			labels[x]=labels[x].concat(options[order[x]]); 
 		}
 	}
-	else if (gemId==2)//判断第一个选项是否为“真”
+	else if (mode==2)//判断第一个选项是否为“真”
 	{ 
 		// For type 2, correct is 0 only if the first option is exactly "真".
 		if(options[0].compareTo("真")==0)
@@ -117,11 +117,11 @@ public class Quiz {
 		return -1;
 	}
 	//顺序左右控制可以和数字结合	
-		public boolean moveSelection(int direction, int gemId){ 
+		public boolean moveSelection(int direction, int mode){ 
 			
 			// direction is 1-based. chosen always ends at the correct position. pending holds the
 			// wrong pick, or the negative value when direction was 0.
-			if (gemId==0||gemId==1||gemId==4){
+			if (mode==0||mode==1||mode==4){
 				 
 				 	direction--;//右移，实则向左移动一格
 					if (direction>=optionCount)
@@ -155,7 +155,7 @@ public class Quiz {
 				  
 					}//end else   
 				
-			}else if (gemId==2){//上下移动
+			}else if (mode==2){//上下移动
 				int absch=--direction;//减一
  			
 				if (absch<0){//已经移到最左边，继续左移，到最右边

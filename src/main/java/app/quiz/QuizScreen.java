@@ -28,7 +28,7 @@ public class QuizScreen {
     public int screenWidth; // 屏幕宽度
     public int screenHeight; // 屏幕高度
     public int baseY; // 基准 Y 坐标
-    public DialogBox progressBar; // 题目对话框
+    public DialogBox questionBox; // 题目对话框
     public GameScreen host; // 游戏视图引用
     private Font font = Font.getDefaultFont(); // 默认字体
     public int state; // 当前状态机编号
@@ -42,7 +42,7 @@ public class QuizScreen {
     public long stateTime = 0; // 某状态起始时间
     public long lastTick = 0; // 上次计时刷新时间
     public boolean answerCorrect = false; // 当前题是否答对
-    public PlayerSprite scoreBoard; // 玩家面板/得分精灵
+    public PlayerSprite walker; // 玩家面板/得分精灵
     public LightBorder lightBorder; // 边框动画特效
     public int level = 0; // 当前关卡等级
 
@@ -80,7 +80,7 @@ public class QuizScreen {
     public boolean waitingInit = true;
     public boolean skipNext = false; // 下一题少一个选项
     public int currentAnswer = -1;
-    public int questionTime = 4;
+    public int optionCount = 4;
 
     //动画
     public AnimatedTileLayer[] feedbackSprites;
@@ -107,7 +107,7 @@ public class QuizScreen {
         this.screenHeight = screenHeight;
         this.baseY = baseY;
         this.host = host;
-        this.progressBar = new DialogBox(this.host, this.baseY, 1, this.screenWidth);
+        this.questionBox = new DialogBox(this.host, this.baseY, 1, this.screenWidth);
 
         //边框动画
         this.lightBorder = new LightBorder(screenWidth, screenHeight, this.host);
@@ -159,7 +159,7 @@ public class QuizScreen {
     }
 
     /**
-     * Clears round data. scoreBoard, the images and the Quiz objects are kept.
+     * Clears round data. walker, the images and the Quiz objects are kept.
      */
     public void reset() {
         this.cardCount = 0;
@@ -259,18 +259,18 @@ public class QuizScreen {
         }
         //设置选项数量并打乱选项
         if (!skipNext) {
-            this.quizzes[selected].setOptionCount(this.questionTime);
+            this.quizzes[selected].setOptionCount(this.optionCount);
         } else {
-            this.quizzes[selected].setOptionCount(this.questionTime - 1);
+            this.quizzes[selected].setOptionCount(this.optionCount - 1);
             this.skipNext = false;
         }
         this.quizzes[selected].shuffle(mode);
         this.currentAnswer = -1;
         this.waitingInit = false;
         current = selected;
-        this.progressBar.setBounds(20, 10, this.screenWidth - 40, this.screenHeight - 60);
-        this.progressBar.showOptions(quizzes[selected].prompt, this.quizzes[selected].labels, this.quizzes[selected].optionCount, 50);
-        this.progressBar.show();
+        this.questionBox.setBounds(20, 10, this.screenWidth - 40, this.screenHeight - 60);
+        this.questionBox.showOptions(quizzes[selected].prompt, this.quizzes[selected].labels, this.quizzes[selected].optionCount, 50);
+        this.questionBox.show();
 
         // In mode 4 the tile board frame follows the index of the dealt card.
         if (mode == 4) {
@@ -355,9 +355,9 @@ public class QuizScreen {
                 if (mode != 1) this.lightBorder.setMode(1);
                 if (subjectId != 16) {
                     if (this.doubleScore) {
-                        this.scoreBoard.advanceFrame(20);
+                        this.walker.addCredits(20);
                     } else {
-                        this.scoreBoard.advanceFrame(10);
+                        this.walker.addCredits(10);
                     }
                     //正确动画
                     placeSprite(this.feedbackSprites[0], 60, 220, 60, 50, 50);
@@ -381,9 +381,9 @@ public class QuizScreen {
                 // combination loses 10, or 20 with doubleScore.
                 if (this.host.level != 0 || mode != 2) {
                     if (this.doubleScore) {
-                        this.scoreBoard.advanceFrame(-20);
+                        this.walker.addCredits(-20);
                     } else {
-                        this.scoreBoard.advanceFrame(-10);
+                        this.walker.addCredits(-10);
                     }
                 }
                 this.faceFrame = 7;  //错误反馈
@@ -465,7 +465,7 @@ public class QuizScreen {
             level = 4;
         }
         //如果总分变成了负数
-        if (scoreBoard.frame < 0) {
+        if (walker.credits < 0) {
             level = 4;
         }
     }
@@ -498,7 +498,7 @@ public class QuizScreen {
     }
 
     public void drawStatus(Graphics g) {
-        host.drawText(g, "" + scoreBoard.frame, 29, 182);
+        host.drawText(g, "" + walker.credits, 29, 182);
     }
 
     public void paint(Graphics g) {
@@ -544,12 +544,12 @@ public class QuizScreen {
         drawScore(g);
         drawAnswerCoins(g);
         drawQuestionNumber(g);
-        this.progressBar.draw(g, mode, currentAnswer);
+        this.questionBox.draw(g, mode, currentAnswer);
         if (state == 6 || state == 9) {
             //回答显示结果
             if (mode == 0 || mode == 1 || mode == 4) {
                 if (subjectId != 16) {
-                    this.progressBar.drawOptions(g, quizzes[current].chosen, quizzes[current].pending);
+                    this.questionBox.drawOptions(g, quizzes[current].chosen, quizzes[current].pending);
                 }
             } else if (mode == 2) {
                 drawResultLabels(g, quizzes[current].chosen, quizzes[current].pending);
@@ -592,7 +592,7 @@ public class QuizScreen {
         this.lightBorder.drawFrame(g);
         host.drawClipped(g, this.scoreIcon, 6, 173, this.scoreIcon.getWidth(), this.scoreIcon.getHeight(), 0, 0);
         host.drawClipped(g, this.sunIcon, 41, 28, this.sunIcon.getWidth(), this.sunIcon.getHeight(), 0, 0);
-        this.scoreBoard.draw(g, 76, 59, this.faceFrame);
+        this.walker.draw(g, 76, 59, this.faceFrame);
         int frameX = 140;
         int frameY = 166;
         int w = this.peopleIcon.getWidth() / 3;
@@ -635,7 +635,7 @@ public class QuizScreen {
         int y = 111;
         int baseX = 18;
         readySprite.updateAndPaint(g);
-        this.scoreBoard.draw(g, baseX, y, this.faceFrame);
+        this.walker.draw(g, baseX, y, this.faceFrame);
         host.drawClipped(g, this.answerPointIcon, baseX + 35, y + 8, this.answerPointIcon.getWidth(), this.answerPointIcon.getHeight(), 0, 0);
         host.drawText(g, "准备!", baseX + 35 + 17, y + 8);
 
@@ -712,8 +712,8 @@ public class QuizScreen {
             y = positions[index][1] + 65;
         }
         y = y - 29;
-        if (this.scoreBoard != null) {
-            this.scoreBoard.draw(g, x, y, this.faceFrame);
+        if (this.walker != null) {
+            this.walker.draw(g, x, y, this.faceFrame);
         }
     }
 
@@ -879,7 +879,7 @@ public class QuizScreen {
      * Empties the card bank, so cards added for the next subject start at slot 0. The grade is
      * computed before the state becomes 8, which isFinished reports.
      */
-    public void finishGame() {
+    public void finishRound() {
         this.cardCount = 0;
         this.doubleScore = false;
         this.okSprite.stopRunning();
@@ -893,14 +893,14 @@ public class QuizScreen {
     public void onKey(int keyCode) {
         // Fire or 5 ends the result screen before the 3000 ms wait of state 7 runs out.
         if ((keyCode == KeyInput.KEY_FIRE || keyCode == '5') && state == 7) {
-            finishGame();
+            finishRound();
         }
     }
 
     public void drawScore(Graphics g) {
         host.drawClipped(g, this.answerPointIcon, 89, 184, this.answerPointIcon.getWidth(), this.answerPointIcon.getHeight(), 0, 0);
-        if (this.scoreBoard != null) {
-            host.drawText(g, "" + scoreBoard.frame, 106, 186);
+        if (this.walker != null) {
+            host.drawText(g, "" + walker.credits, 106, 186);
         }
     }
 
@@ -912,14 +912,14 @@ public class QuizScreen {
      * term 3, for example, needs at least 280.
      */
     public boolean scoreBelowThreshold() {
-        if (scoreBoard.frame < levelThresholds[host.level]) {
+        if (walker.credits < levelThresholds[host.level]) {
             return true;
         }
         return false;
     }
 
     public boolean isScoreNegative() {
-        if (scoreBoard.frame < 0) {
+        if (walker.credits < 0) {
             return true;
         }
         return false;
@@ -944,7 +944,7 @@ public class QuizScreen {
     }
 
     /** 加载所需题库 */
-    public void startSubject(int subjectId, PlayerSprite scoreBoard) {
+    public void startSubject(int subjectId, PlayerSprite walker) {
         this.state = 0;
         this.readySprite.moveTo(129, 104, 129, 104, 40);
         this.readySprite.startRunning();
@@ -953,8 +953,8 @@ public class QuizScreen {
         this.correctCount = 0;
         this.attempts = 4;
         this.bonusPoints = 0;
-        this.progressBar.hide();
-        this.scoreBoard = scoreBoard;
+        this.questionBox.hide();
+        this.walker = walker;
         this.subjectId = subjectId;
         if (subjectId >= 1 && subjectId <= 9) {
             this.mode = 0;
@@ -1030,22 +1030,22 @@ public class QuizScreen {
         this.stateTime = System.currentTimeMillis();
         //根据学期设置选项数量
         if (host.level == 0) {
-            questionTime = 3;
+            optionCount = 3;
         } else if (host.level == 1) {
-            questionTime = 3;
+            optionCount = 3;
         } else if (host.level == 2) {
-            questionTime = 4;
+            optionCount = 4;
         } else if (host.level == 3) {
-            questionTime = 4;
+            optionCount = 4;
         } else if (host.level == 4) {
-            questionTime = 4;
+            optionCount = 4;
         } else if (host.level == 5) {
-            questionTime = 4;
+            optionCount = 4;
         } else if (host.level == 6) {
-            questionTime = 3;
+            optionCount = 3;
         }
         if (this.subjectId == 13) {
-            this.questionTime = 2;
+            this.optionCount = 2;
         }
     }
 
@@ -1091,7 +1091,7 @@ public class QuizScreen {
         // State 1 prepares the next question and bumps step. State 2 shows the number for 1000 ms,
         // then deals a card. State 3 waits for the dialog animation. State 4 accepts answers.
         // States 5 and 6 hold the result for 500 and 800 ms, then loop back to 1. The last
-        // question goes to 9 instead of 5; 9 leads to 7, or straight to finishGame for subject 16.
+        // question goes to 9 instead of 5; 9 leads to 7, or straight to finishRound for subject 16.
         switch (state) {
             case 0://准备
                 if (System.currentTimeMillis() - stateTime > 2000) {
@@ -1115,7 +1115,7 @@ public class QuizScreen {
                     timeLeft = this.maxGauge;
                 }
                 stateTime = System.currentTimeMillis();
-                this.progressBar.hide();
+                this.questionBox.hide();
                 break;
             case 2:
                 if (System.currentTimeMillis() - stateTime > 1000) {
@@ -1125,7 +1125,7 @@ public class QuizScreen {
                 }
                 break;
             case 3:  //动画结束后才可以回答
-                if (!this.progressBar.animating) {
+                if (!this.questionBox.animating) {
                     state = 4;
                     stateTime = System.currentTimeMillis();
                 }
@@ -1175,7 +1175,7 @@ public class QuizScreen {
             // The result stays for 3000 ms unless onKey ends it earlier.
             case 7://结束
                 if (System.currentTimeMillis() - stateTime > 3000) {
-                    finishGame();
+                    finishRound();
                 }
                 break;
             case 9: //问题结束
@@ -1183,7 +1183,7 @@ public class QuizScreen {
                     if (this.subjectId != 16) {
                         endRound();
                     } else {
-                        finishGame();
+                        finishRound();
                     }
                     stateTime = System.currentTimeMillis();
                 }

@@ -5,27 +5,27 @@ package app.quiz;
  */
 public class Tile {
     
-    public Tile(int pc, int dx, int type,int y, int size,int y2, int size2)
+    public Tile(int tileIndex, int x, int laneCount,int y, int type1,int y2, int type2)
     {  	      
-	  index=pc;
-	  kind=type;
-	  xPos[0]=dx;
-	  xPos[1]=dx;
+	  index=tileIndex;
+	  lanes=laneCount;
+	  xPos[0]=x;
+	  xPos[1]=x;
 	  yPos[0]=y;
 	  yPos[1]=y2;
-	  sizeKind[0]=size;
-	  sizeKind[1]=size2;
+	  type[0]=type1;
+	  type[1]=type2;
   
 	  
 	  // The 24 and 32 widths match Board's per-tile spacing, so xPos minus width is the left edge.
-	  if(sizeKind[0]<=10){//小格子都是24的宽
+	  if(type[0]<=10){//小格子都是24的宽
 	  widths[0]=24;
 	  originalWidths[0]=24;
-	  }else if(sizeKind[0]==11){
+	  }else if(type[0]==11){
 	  widths[0]=32;
 	  originalWidths[0]=32;
 	  }
-	  else if(sizeKind[0]==12){
+	  else if(type[0]==12){
 	  widths[0]=50;
 	  originalWidths[0]=50;
 	  }
@@ -39,8 +39,8 @@ public class Tile {
     
     public int index;//格子序号
     
-    public int kind;//车道数，1为单格，2为分岔
-	public int sizeKind[]={0,0};
+    public int lanes;//车道数，1为单格，2为分岔
+	public int type[]={0,0};
 	public int[] xPos={0,0};
 	public int[] yPos={0,0};
 	public int[] widths={0,0};

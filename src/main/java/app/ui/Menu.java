@@ -136,7 +136,7 @@ public class Menu extends Widget {
 			int s=selected;
 			int ii=items.length-1;
 			int i=s;
-			// Takes at most items.length-1 steps, wrapping at both ends, and skips focused or
+			// Takes at most items.length-1 steps, wrapping at both ends, and skips blocked or
 			// hidden items. Example: with 3 items, stepping +1 from index 2 gives 0. The key
 			// counts as handled even if the selection cannot move.
 			do{
@@ -151,7 +151,7 @@ public class Menu extends Widget {
 				}else{
 					return true;
 				}
-			}while((items[i].isFocused()||items[i].hidden));
+			}while((items[i].isBlocked()||items[i].hidden));
 			this.selected=i;
 			items[i].bringToFront();
 		}

@@ -13,7 +13,7 @@ public class Widget extends Rectangle {
 	public final int keyCode;
 	public final Widget parent;
 	public final LinkedNodeList children = new LinkedNodeList();
-	private int focusCount = 0;
+	private int blockCount = 0;
 	public boolean hidden = false;
 
 	public Widget(Widget parent, int left, int top, int width, int height,
@@ -40,27 +40,27 @@ public class Widget extends Rectangle {
 		}
 	}
 
-	public boolean isFocused() {
-		return this.focusCount != 0;
+	public boolean isBlocked() {
+		return this.blockCount != 0;
 	}
 
 	/**
-	 * focusCount is a counter: each true adds one and each false takes one off, never below 0. The
+	 * blockCount is a counter: each true adds one and each false takes one off, never below 0. The
 	 * change spreads to all descendants. While the count is non-zero, key events are swallowed and
 	 * bringToFront does nothing.
 	 */
-	public void setFocused(boolean flag) {
-		this.focusCount += flag ? 1 : -1;
-		if (this.focusCount < 0) {
-			this.focusCount = 0;
+	public void setBlocked(boolean flag) {
+		this.blockCount += flag ? 1 : -1;
+		if (this.blockCount < 0) {
+			this.blockCount = 0;
 		}
 		for (ListNode node = children.getHead(); node != null; node = node.next) {
-			((Widget) node.value).setFocused(flag);
+			((Widget) node.value).setBlocked(flag);
 		}
 	}
 
 	public void bringToFront() {
-		if (this.focusCount != 0 || hidden) {
+		if (this.blockCount != 0 || hidden) {
 			return;
 		}
 		if (this.parent != null) {
@@ -126,8 +126,8 @@ public class Widget extends Rectangle {
 	}
 
 	public boolean handleKeyPress(int keyCode) {
-		// A focused widget reports the key as handled without passing it on.
-		if (this.focusCount != 0) {
+		// A blocked widget reports the key as handled without passing it on.
+		if (this.blockCount != 0) {
 			return true;
 		}
 		ListNode node = children.getHead();
@@ -139,7 +139,7 @@ public class Widget extends Rectangle {
 	}
 
 	public boolean handleKeyRelease(int keyCode) {
-		if (this.focusCount != 0) {
+		if (this.blockCount != 0) {
 			return true;
 		}
 		ListNode node = children.getHead();
