@@ -37,19 +37,19 @@ public class RankPanel {
     * Two-digit values start at x + 8 and one digit sits at x + 7.
     */
    public void drawScore(Graphics g, int x, int y, int score, Image digitsImage) {
-      int second;
+      int first;
       if (score > 99) {
-         second = score / 100;
-         int third = (score - second * 100) / 10;
-         int fourth = score - second * 100 - third * 10;
-         this.drawDigit(g, x + 0, y, second, digitsImage);
-         this.drawDigit(g, x + 7, y, third, digitsImage);
-         this.drawDigit(g, x + 15, y, fourth, digitsImage);
+         first = score / 100;
+         int second = (score - first * 100) / 10;
+         int third = score - first * 100 - second * 10;
+         this.drawDigit(g, x + 0, y, first, digitsImage);
+         this.drawDigit(g, x + 7, y, second, digitsImage);
+         this.drawDigit(g, x + 15, y, third, digitsImage);
       } else if (score > 9) {
-         second = score / 10;
-         int third = score - second * 10;
-         this.drawDigit(g, x + 8, y, second, digitsImage);
-         this.drawDigit(g, x + 16, y, third, digitsImage);
+         first = score / 10;
+         int second = score - first * 10;
+         this.drawDigit(g, x + 8, y, first, digitsImage);
+         this.drawDigit(g, x + 16, y, second, digitsImage);
       } else {
          this.drawDigit(g, x + 7, y, score, digitsImage);
       }

@@ -31,8 +31,8 @@ public int drawX=0;
 /**
  * 表示範囲の幅
  */
-public int startX;
-public int startY;
+public int visibleWidth;
+public int visibleHeight;
 public int tileOffset=0;
 /**
  * テーマ情報(マップIDに対応)
@@ -48,10 +48,10 @@ public GameScreen owner;
 public Image secondImage;
 
 /**
- * dx1 is the visible width added to the left edge in drawVisible. dx4 is the vertical base of
+ * width is the visible width added to the left edge in drawVisible. offsetY is the vertical base of
  * every tile.
  */
-public Backdrop(int dx1,int dx2,int dx3,int dx4,int code,GameScreen v){startX=dx1;startY=dx2;tileOffset=dx3; offsetY=dx4;theme=code;owner=v;}
+public Backdrop(int width,int height,int baseY,int offsetY,int theme,GameScreen owner){visibleWidth=width;visibleHeight=height;tileOffset=baseY; this.offsetY=offsetY;this.theme=theme;this.owner=owner;}
 
 /**
  * テーマに応じた背景画像をロードし、タイルを生成します
@@ -83,7 +83,7 @@ public void drawVisible(int dx,Graphics g){
 // 画像開始位置
 int begin=dx+30;
 // 画像表示範囲
-int end=begin+startX;
+int end=begin+visibleWidth;
 int start=-1;
 int stop=-1;
 int runX=0;

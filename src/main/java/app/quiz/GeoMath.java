@@ -38,15 +38,15 @@ public class GeoMath {
 		} while (true);
 		 
 	} 
-	public static int distance(int ball_x, int ball_y, int bad_x, int bad_y) {
-		// Compute the distance between the ball and the bad.
+	public static int distance(int x1, int y1, int x2, int y2) {
+		// Compute the distance between the two points.
 		// The distance is computed according to the following formula:
 		//
-		// distance = sqrt( (ball_x - bad_x)^2 +
-		// (ball_y - bad_y)^2 )
+		// distance = sqrt( (x1 - x2)^2 +
+		// (y1 - y2)^2 )
 		//
-		int input_distance = (ball_x - bad_x) * (ball_x - bad_x)
-				+ (ball_y - bad_y) * (ball_y - bad_y);
+		int input_distance = (x1 - x2) * (x1 - x2)
+				+ (y1 - y2) * (y1 - y2);
 
 		if (input_distance < 1) {
 			return 0;

@@ -8,12 +8,12 @@ import app.storage.KeyInput;
  * list, not items.
  */
 public class Menu extends Widget {
-	private GameCanvas display;
+	private GameCanvas canvas;
 	/**
-	 * running reads inverted: run loops while it is false, and exit sets it true. Starting at true
+	 * run loops while finished is false, and exit sets it true. Starting at true
 	 * makes exit a no-op before run.
 	 */
-	private boolean running = true;
+	private boolean finished = true;
 	private int result;
 	private int selected = 0;
 	private Widget items[] = new Widget[0];
@@ -39,8 +39,8 @@ public class Menu extends Widget {
 		if(this.parent!=null){
 			return -1;
 		}
-		this.display=GameCanvas.getInstance();
-		this.display.setScreen(this);
+		this.canvas=GameCanvas.getInstance();
+		this.canvas.setScreen(this);
 		KeyInput.reset();
 		if(items!= null ){
 			if(items.length>0){
@@ -51,13 +51,13 @@ public class Menu extends Widget {
 			}
 		}
 		long currentFrameTimeMillis;
-		running=false;
-		while( !running ) {
+		finished=false;
+		while( !finished ) {
 			currentFrameTimeMillis=System.currentTimeMillis();
-			display.update( currentFrameTimeMillis );
-			display.repaint();
-			display.throttleFrame();
-			if( !display.running ){
+			canvas.update( currentFrameTimeMillis );
+			canvas.repaint();
+			canvas.throttleFrame();
+			if( !canvas.running ){
 				// If the game stops, the menu ends with -1, which also ends this loop.
 				exit(-1);
 			}
@@ -75,10 +75,10 @@ public class Menu extends Widget {
 	
 	public void exit(int r){
 		// Only the first exit of a run records a result and pops the screen.
-		if(!running){
-			running=true;
+		if(!finished){
+			finished=true;
 			this.result=r;
-			display.popScreen();
+			canvas.popScreen();
 		}
 	}
 	
