@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J7: exit puts the played game's score into the top five and ends the MIDlet. */
+/** Exit puts the played game's score into the top five and ends the MIDlet. */
 public class ExitTest {
 	@Test
 	public void exitRanksThePlayedScoreAndEndsTheMidlet() throws Exception {

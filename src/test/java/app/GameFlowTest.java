@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J8-J13 and J17: a game from the intro to the ending, through the game as `main` starts it. */
+/** A game from the intro to the ending, through the game as `main` starts it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameFlowTest {
 	@BeforeClass

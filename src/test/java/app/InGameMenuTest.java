@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J14-J16 and J18: the in-game menu, the items, save and continue, and sound. */
+/** The in-game menu, the items, save and continue, and sound. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InGameMenuTest {
 	@BeforeClass

@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J1-J6: the start and the main menu, through the game as `main` starts it. */
+/** The start and the main menu, through the game as `main` starts it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainMenuTest {
 	static final List<Integer> states = new ArrayList<>();
