@@ -67,8 +67,6 @@ public class MenuScreen {
       // Which entry each slot shows. Slot 0 starts on entry 0, the same as pageIndex.
       this.itemIndex = new int[]{0, 1};
       this.loadingFrames = 0;
-      this.screenWidth = 0;
-      this.screenHeight = 0;
       this.font = Font.getDefaultFont();
       this.state = 1;
       this.screenWidth = width;

@@ -93,7 +93,7 @@ public class GameScreen extends Menu {
       sounds = new MidiPlayer[soundCount];
       for (int i = 0; i < soundCount; i++) {
         sounds[i] = new MidiPlayer();
-        sounds[i].play(new StringBuffer().append("/").append(files[i]).toString(), -1);
+        sounds[i].play("/" + files[i], -1);
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -187,10 +187,7 @@ public class GameScreen extends Menu {
         state = 1;
         break;
       case 1:
-        loadScript(new StringBuffer().append("/script")
-                                 .append(level)
-                                 .append(".bin")
-                                 .toString());
+        loadScript("/script" + level + ".bin");
         break;
       case 3:
         if (mapView.isDone()) {
@@ -199,18 +196,12 @@ public class GameScreen extends Menu {
           state = 4;
           int type = mapView.getCurrentType();
           if (type == 11) {
-            loadScript(new StringBuffer().append("/script")
-                                     .append(level)
-                                     .append(".bin")
-                                     .toString());
+            loadScript("/script" + level + ".bin");
           } else if (type == 10) {
             mapView.randomizeEvent();
             // randomizeEvent must run first, since the script name is built from the eventNumber
             // it leaves.
-            loadScript(new StringBuffer().append("/things")
-                                     .append(mapView.eventNumber)
-                                     .append(".bin")
-                                     .toString());
+            loadScript("/things" + mapView.eventNumber + ".bin");
           } else {
             battle.startSubject(type, mapView.currentWalker());
           }
@@ -259,10 +250,7 @@ public class GameScreen extends Menu {
         battle.startSubject(item, mapView.currentWalker());
         break;
       case 9:
-        loadScript(new StringBuffer().append("/Scriptend")
-                                 .append(level)
-                                 .append(".bin")
-                                 .toString());
+        loadScript("/Scriptend" + level + ".bin");
         break;
       case 10:
         state = 4;
@@ -682,7 +670,7 @@ public class GameScreen extends Menu {
   public void loadBoxes() {
     boxImages = new Image[8];
     for (int i = 0; i < 8; i++) {
-      boxImages[i] = ImageLoader.loadImage(new StringBuffer().append("box").append(i).append(".png").toString());
+      boxImages[i] = ImageLoader.loadImage("box" + i + ".png");
     }
     messageBox = new DialogBox(this, offsetY, 0, width);
   }
@@ -692,35 +680,29 @@ public class GameScreen extends Menu {
     // boxImages is set only by loadBoxes, so this needs startLevel to have run.
     fillBox(graphics, x + 5, y + 6, w - 10, h - 12);
     int inset = 2;
-    int px = x;
-    int py = y;
-    drawClipped(graphics, boxImages[0], px, py, boxImages[0].getWidth(), boxImages[0].getHeight(), 0, 0);
+    drawClipped(graphics, boxImages[0], x, y, boxImages[0].getWidth(), boxImages[0].getHeight(), 0, 0);
     // Every corner is placed from boxImages[0]'s size, and colW is half the gap between corners,
     // rounded down. Example: w 176 with 16-px corners gives colW 72 and the right corners at x +
     // 160. The edges are 72 × the edge image width long, which spans the 144-px gap when that
     // image is 2 px wide.
     int colW = (w - boxImages[0].getWidth() * 2) / 2;
     int rowH = (h - boxImages[0].getHeight() * 2) / 2;
-    fillColorRect(graphics, x + boxImages[0].getWidth(), py + inset, colW * boxImages[4].getWidth(), 4, 75, 143, 162);
-    fillColorRect(graphics, x + boxImages[0].getWidth(), py + inset + 1, colW * boxImages[4].getWidth(), 1, 244, 249, 251);
-    fillColorRect(graphics, x + boxImages[0].getWidth(), py + inset + 2, colW * boxImages[4].getWidth(), 1, 170, 219, 233);
-    int midX = px + boxImages[0].getWidth() + colW * 2;
-    drawClipped(graphics, boxImages[1], midX, py, boxImages[1].getWidth(), boxImages[1].getHeight(), 0, 0);
-    int px2 = x;
-    int py2 = y;
-    fillColorRect(graphics, px2 + inset, py2 + boxImages[1].getHeight(), 4, rowH * boxImages[5].getHeight(), 46, 130, 154);
-    fillColorRect(graphics, px2 + inset + 1, py2 + boxImages[1].getHeight(), 1, rowH * boxImages[5].getHeight(), 170, 219, 233);
-    fillColorRect(graphics, px2 + inset + 2, py2 + boxImages[1].getHeight(), 1, rowH * boxImages[5].getHeight(), 137, 200, 218);
-    int bottomY = py2 + boxImages[0].getHeight() + rowH * 2;
-    drawClipped(graphics, boxImages[2], px2, bottomY, boxImages[2].getWidth(), boxImages[2].getHeight(), 0, 0);
+    fillColorRect(graphics, x + boxImages[0].getWidth(), y + inset, colW * boxImages[4].getWidth(), 4, 75, 143, 162);
+    fillColorRect(graphics, x + boxImages[0].getWidth(), y + inset + 1, colW * boxImages[4].getWidth(), 1, 244, 249, 251);
+    fillColorRect(graphics, x + boxImages[0].getWidth(), y + inset + 2, colW * boxImages[4].getWidth(), 1, 170, 219, 233);
+    int midX = x + boxImages[0].getWidth() + colW * 2;
+    drawClipped(graphics, boxImages[1], midX, y, boxImages[1].getWidth(), boxImages[1].getHeight(), 0, 0);
+    fillColorRect(graphics, x + inset, y + boxImages[1].getHeight(), 4, rowH * boxImages[5].getHeight(), 46, 130, 154);
+    fillColorRect(graphics, x + inset + 1, y + boxImages[1].getHeight(), 1, rowH * boxImages[5].getHeight(), 170, 219, 233);
+    fillColorRect(graphics, x + inset + 2, y + boxImages[1].getHeight(), 1, rowH * boxImages[5].getHeight(), 137, 200, 218);
+    int bottomY = y + boxImages[0].getHeight() + rowH * 2;
+    drawClipped(graphics, boxImages[2], x, bottomY, boxImages[2].getWidth(), boxImages[2].getHeight(), 0, 0);
     int lowerY = bottomY + boxImages[0].getHeight() - 4;
-    fillColorRect(graphics, px2 + boxImages[2].getWidth(), lowerY - inset, colW * boxImages[7].getWidth(), 4, 75, 143, 162);
-    fillColorRect(graphics, px2 + boxImages[2].getWidth(), lowerY - inset + 1, colW * boxImages[7].getWidth(), 1, 170, 219, 233);
-    fillColorRect(graphics, px2 + boxImages[2].getWidth(), lowerY - inset + 2, colW * boxImages[7].getWidth(), 1, 244, 249, 251);
-    int topY = y;
-    int leftX = x;
-    int rowY = topY + boxImages[0].getHeight() + rowH * 2;
-    int rightX = leftX + boxImages[0].getWidth() + colW * 2;
+    fillColorRect(graphics, x + boxImages[2].getWidth(), lowerY - inset, colW * boxImages[7].getWidth(), 4, 75, 143, 162);
+    fillColorRect(graphics, x + boxImages[2].getWidth(), lowerY - inset + 1, colW * boxImages[7].getWidth(), 1, 170, 219, 233);
+    fillColorRect(graphics, x + boxImages[2].getWidth(), lowerY - inset + 2, colW * boxImages[7].getWidth(), 1, 244, 249, 251);
+    int rowY = y + boxImages[0].getHeight() + rowH * 2;
+    int rightX = x + boxImages[0].getWidth() + colW * 2;
     drawClipped(graphics, boxImages[3], rightX, rowY, boxImages[3].getWidth(), boxImages[3].getHeight(), 0, 0);
     int rightEdgeX = rightX - boxImages[6].getWidth() + boxImages[0].getWidth();
     int edgeY = y + boxImages[0].getHeight();
@@ -844,11 +826,11 @@ public class GameScreen extends Menu {
       if (index == cursor) {
         drawColorText(graphics, hints[walker.items[index][0]], 10, 20, 251, 192, 0);
         drawColorText(graphics, labels[walker.items[index][0]], textX - stringWidth / 2, startY + step * index, 251, 192, 0);
-        drawColorText(graphics, new StringBuffer().append("x").append(walker.items[index][1]).toString(),
+        drawColorText(graphics, "x" + walker.items[index][1],
                       textX + stringWidth / 2 + 20, startY + step * index, 251, 192, 0);
       } else {
         drawColorText(graphics, labels[walker.items[index][0]], textX - stringWidth / 2, startY + step * index, 51, 166, 221);
-        drawColorText(graphics, new StringBuffer().append("x").append(walker.items[index][1]).toString(),
+        drawColorText(graphics, "x" + walker.items[index][1],
                       textX + stringWidth / 2 + 20, startY + step * index, 51, 166, 221);
       }
     }

@@ -322,11 +322,7 @@ public class QuizScreen {
                 return;
             }
 
-            if (mode == 0 || mode == 1 || mode == 4) {
-                this.answerCorrect = this.quizzes[this.current].moveSelection(selectedIndex, mode);
-            } else {
-                this.answerCorrect = this.quizzes[this.current].moveSelection(selectedIndex, mode);
-            }
+            this.answerCorrect = this.quizzes[this.current].moveSelection(selectedIndex, mode);
             // In subject 16 the chosen option number is added to bonusPoints and every answer
             // counts as correct. updateFace later turns bonusPoints into a grade. No score change
             // or correct sprite is shown.
