@@ -18,7 +18,7 @@ public class ExitTest {
 		key(FIRE);
 		key(FIRE);
 		assertEquals("quit to the main menu", 20, state());
-		Object canvas = canvas(), dialog = get(screen(), "dialog");
+		Object canvas = canvas(), dialog = get(screen(), "menuScreen");
 		int[] scores = (int[]) get(get(screen(), "saveData"), "scores");
 		slide(LEFT);
 		assertEquals("the exit entry", 6, num(dialog, "pageIndex"));

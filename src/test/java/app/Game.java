@@ -216,13 +216,13 @@ public final class Game {
 	/** Starts the game and waits for its main menu. */
 	public static void startAtTheMainMenu() throws Exception {
 		start();
-		await("the main menu", 5000, () -> state() == 20 && get(screen(), "dialog") != null);
+		await("the main menu", 5000, () -> state() == 20 && get(screen(), "menuScreen") != null);
 	}
 
 	/** Slides the main menu's carousel with a key and waits for the slide to settle. */
 	public static void slide(int key) throws Exception {
 		key(key);
-		await("the slide", 3000, () -> num(get(screen(), "dialog"), "animating") == 0);
+		await("the slide", 3000, () -> num(get(screen(), "menuScreen"), "animating") == 0);
 	}
 
 	/** The state of a game sound's player: 0 wrong.mid, 1 right.mid, 2 win.mid. */

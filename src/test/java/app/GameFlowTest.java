@@ -158,6 +158,6 @@ public class GameFlowTest {
 	public void j17_gameOverFireReturnsToTheMainMenu() throws Exception {
 		key(FIRE);
 		assertEquals(20, state());
-		assertEquals(1, num(get(screen(), "dialog"), "state"));
+		assertEquals(1, num(get(screen(), "menuScreen"), "state"));
 	}
 }

@@ -154,7 +154,7 @@ public class InGameMenuTest {
 			saveValues()[i] = 0;
 		call(get(screen(), "saveData"), "loadOptions"); // as at the start of a new run
 		assertArrayEquals(saved, saveValues());
-		Object dialog = get(screen(), "dialog");
+		Object dialog = get(screen(), "menuScreen");
 		while (num(dialog, "pageIndex") != 1)
 			slide(RIGHT);
 		key(FIRE);

@@ -41,7 +41,7 @@ public class MainMenuTest {
 	}
 
 	static Object menu() throws Exception {
-		return get(screen(), "dialog");
+		return get(screen(), "menuScreen");
 	}
 
 	static void open(int entry) throws Exception {

@@ -39,7 +39,7 @@ public class GameScreen extends Menu {
   public Image[] boxImages;
   int soundCount = 3;
   int loadStep = 3;
-  MenuScreen dialog;
+  MenuScreen menuScreen;
   Board mapView;
   public int level = 0;
   public int score = 0;
@@ -181,7 +181,7 @@ public class GameScreen extends Menu {
   public void updateState() {
     // States: 0 and 1 load script<level>.bin, 2 runs a script, 3 is the map, 4 a question, 5
     // paints the end panel. States 8, 10, 12 and 13 start a question, 9 and 11 load follow-up
-    // scripts, 21 and 22 show banners and 20 shows the start dialog.
+    // scripts, 21 and 22 show banners and 20 shows the main menu.
     switch (state) {
       case 0:
         state = 1;
@@ -279,7 +279,7 @@ public class GameScreen extends Menu {
         battle.startSubject(16, mapView.currentWalker());
         break;
       case 21:
-        // Banners run in sequence: monternet.png in state 21, then bbx.png in 22, then the dialog
+        // Banners run in sequence: monternet.png in state 21, then bbx.png in 22, then the main menu
         // in state 20.
         if (banner.isFinished()) {
           banner = null;
@@ -291,7 +291,7 @@ public class GameScreen extends Menu {
         if (banner.isFinished()) {
           banner = null;
           state = 20;
-          this.initDialog();
+          this.initMenuScreen();
         }
     }
   }
@@ -316,7 +316,7 @@ public class GameScreen extends Menu {
         paintEnd(graphics);
         break;
       case 20:
-        paintDialog(graphics, x, y);
+        paintMenuScreen(graphics, x, y);
         break;
       case 21: case 22:
         paintBanner(graphics, x, y);
@@ -356,12 +356,12 @@ public class GameScreen extends Menu {
     banner = new TimedImage(width, height, name, 300);
   }
 
-  public void initDialog() {
-    dialog = new MenuScreen(0, 0, width, height, 0, this);
+  public void initMenuScreen() {
+    menuScreen = new MenuScreen(0, 0, width, height, 0, this);
   }
 
-  public void paintDialog(Graphics graphics, int x, int y) {
-    dialog.paint(graphics, x, y, saveData);
+  public void paintMenuScreen(Graphics graphics, int x, int y) {
+    menuScreen.paint(graphics, x, y, saveData);
   }
 
   public void paintBanner(Graphics graphics, int x, int y) {
@@ -948,7 +948,7 @@ public class GameScreen extends Menu {
   }
 
   public void resetGame() {
-    // Returns to the start dialog without rebuilding the level. started stays true, so the next
+    // Returns to the main menu without rebuilding the level. started stays true, so the next
     // startLevelAt reuses the map, and loadStep 3 stops script stepping.
     elapsedMs = 0L;
     loadStep = 3;
@@ -1135,9 +1135,9 @@ public class GameScreen extends Menu {
   }
 
   public boolean handleKeyPress(int key) {
-    // The start dialog, then an open menu, take every key before any game handling.
+    // The main menu, then an open menu, take every key before any game handling.
     if (state == 20) {
-      dialog.onKeyPressed(key);
+      menuScreen.onKeyPressed(key);
       return true;
     }
     if (menuOpen) {
