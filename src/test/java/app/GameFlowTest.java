@@ -39,7 +39,7 @@ public class GameFlowTest {
 	public void j09_wheelStopsAndTheWalkerStepsWithViewAndMiniMap() throws Exception {
 		await("the wheel", 5000, () -> num(board(), "state") == 1);
 		int scroll = num(board(), "scrollX");
-		int[] mapX = (int[]) get(board(), "panel.targetX"), mapY = (int[]) get(board(), "panel.targetY");
+		int[] mapX = (int[]) get(board(), "miniMap.targetX"), mapY = (int[]) get(board(), "miniMap.targetY");
 		String mapAt = mapX[0] + "," + mapY[0];
 		key(FIRE);
 		await("the walk", 5000, () -> num(board(), "state") >= 8 || state() != 3);

@@ -229,7 +229,7 @@ public class RulesTest {
 
 	@Test
 	public void miniMapKeepsTheWalkerAtTheNearEdgeOfItsDeadZone() throws Exception {
-		Object map = get(board(), "panel");
+		Object map = get(board(), "miniMap");
 		Graphics g = Image.createImage(176, 220).getGraphics();
 		int[] x = (int[]) get(map, "targetX"), y = (int[]) get(map, "targetY");
 		set(map, "centerX", 150);

@@ -75,11 +75,11 @@ public class Board {
 
         backdrop = new Backdrop(width, height, base_y, height - 41, 1, renderer);
         backdrop.buildTiles(0);
-        panel = new MiniMapView(renderer);
+        miniMap = new MiniMapView(renderer);
         // The arguments are tile index then walker index, as in finishStep. Both markers start on
         // tile 0.
-        panel.placeOnPath(0, 1);
-        panel.placeOnPath(0, 0);
+        miniMap.placeOnPath(0, 1);
+        miniMap.placeOnPath(0, 0);
 
         menu = new DialogBox(renderer, base_y, 0, width);
 
@@ -115,7 +115,7 @@ public class Board {
         goodsIndex = 0;
         waitingChoice = false;
         choice = 0;
-        panel.reset();
+        miniMap.reset();
 
         walkerCount = wm;
 
@@ -387,7 +387,7 @@ public class Board {
      */
     public void finishStep() {
         planNextTile();
-        panel.placeOnPath(walkers[walkerIndex].tileIndex, walkerIndex);
+        miniMap.placeOnPath(walkers[walkerIndex].tileIndex, walkerIndex);
 
         pendingSteps--;
     }
@@ -449,7 +449,7 @@ public class Board {
             }
             planNextTile();
             int next = walkers[walkerIndex].tileIndex;
-            panel.placeOnPath(next, walkerIndex);
+            miniMap.placeOnPath(next, walkerIndex);
             pendingSteps--;
         }
     }
@@ -523,7 +523,7 @@ public class Board {
         // the next target.
         scrollX = walkers[walkerIndex].posX - 30;
         scrollLimit = scrollX;
-        panel.setActiveIndex(walkerIndex);
+        miniMap.setActiveIndex(walkerIndex);
     }
 
     //把scroll的目标，走的步数，限制到目标位置
@@ -539,7 +539,7 @@ public class Board {
         int fromX = 0;
         int tile = walkers[walkerIndex].tileIndex;
         int lane = walkers[walkerIndex].lane;
-        // A single tile always uses lane 0, whatever lane holds.
+        // A single tile always uses lane 0, whatever the walker's lane.
         if (tiles[tile].lanes == 1) {
             fromX = tiles[tile].xPos[0] - tiles[tile].widths[0];
         }
@@ -832,7 +832,7 @@ public class Board {
     private void drawBackground(Graphics g) {
         renderer.fillColorRect(g, 0, 0, width, height, 152, 233, 255);
         drawFrame(g);
-        panel.draw(g, walkerCount);
+        miniMap.draw(g, walkerCount);
 
     }//end
 
@@ -941,7 +941,7 @@ public class Board {
     public boolean waitingChoice = false;
 
 
-    public MiniMapView panel;
+    public MiniMapView miniMap;
     public int walkerCount = 1;//有几个人玩
     public int walkerIndex = 0;//第几个人的回合
 

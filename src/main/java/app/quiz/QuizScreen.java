@@ -73,7 +73,7 @@ public class QuizScreen {
     public int faceFrame = 2;
     public int subjectId = 1;
     public int mode = 0;
-    public TileBoard cards;
+    public TileBoard tileBoard;
     public Image[] extraImages;
     public boolean doubleScore = false;  //双倍积分
     public boolean retryAllowed = false;   //有无再答一次
@@ -155,7 +155,7 @@ public class QuizScreen {
         }
 
         //填空
-        this.cards = new TileBoard(this.host);
+        this.tileBoard = new TileBoard(this.host);
     }
 
     /**
@@ -274,7 +274,7 @@ public class QuizScreen {
 
         // In mode 4 the tile board frame follows the index of the dealt card.
         if (mode == 4) {
-            this.cards.setFrame(selected);
+            this.tileBoard.setFrame(selected);
         }
     }
 
@@ -332,7 +332,7 @@ public class QuizScreen {
             }
 
             if (mode == 4) {
-                this.cards.revealAll();
+                this.tileBoard.revealAll();
             }
 
             // The state leaves 4 before any scoring, so every path below leaves the answering
@@ -528,8 +528,8 @@ public class QuizScreen {
             // revealRandom runs on every painted frame while the board is shown. judgeAnswer calls
             // revealAll once an answer is given.
             if (mode == 4) {
-                this.cards.paint(g);
-                cards.revealRandom();
+                this.tileBoard.paint(g);
+                tileBoard.revealRandom();
             }
         } else {  //限时题
             // Here timeLeft counts seconds, so the border shows progress against maxTime instead
@@ -1105,7 +1105,7 @@ public class QuizScreen {
                 // refill the gauge for each question.
                 if (mode == 1) {
                 } else if (mode == 4) {
-                    this.cards.reset();
+                    this.tileBoard.reset();
                     timeLeft = this.maxGauge;
                 } else {
                     timeLeft = this.maxGauge;
