@@ -279,8 +279,8 @@ public class GameScreen extends Menu {
         battle.startSubject(16, mapView.currentWalker());
         break;
       case 21:
-        // Banners run in sequence: monternet.png in state 21, then bbx.png in 22, then the main menu
-        // in state 20.
+        // Banners run in sequence: monternet.png in state 21, then bbx.png in 22, then the main
+        // menu in state 20.
         if (banner.isFinished()) {
           banner = null;
           loadBanner("bbx.png");
@@ -454,7 +454,7 @@ public class GameScreen extends Menu {
   }
 
   public void paintSprites(Graphics graphics) {
-    // Without the panel, the background and question screen are repainted under the sprites each
+    // Without the board, the background and question screen are repainted under the sprites each
     // frame.
     if (!boardVisible) {
       paintBackground(graphics, 0, 0);
@@ -559,8 +559,8 @@ public class GameScreen extends Menu {
   }
 
   public void resumeWhenSpritesIdle() {
-    // waitingForSprites is cleared only when the script is resumed, so the check repeats every frame until all
-    // sprites are idle.
+    // waitingForSprites is cleared only when the script is resumed, so the check repeats every
+    // frame until all sprites are idle.
     if (!waitingForSprites) return;
     // resume the script only once every sprite has come to rest
     if (!sprites.isEmpty()) {
@@ -614,7 +614,7 @@ public class GameScreen extends Menu {
   }
 
   public void setBoardVisible(int value) {
-    // Values other than 0 and 1 leave the panel setting unchanged.
+    // Values other than 0 and 1 leave the board setting unchanged.
     if (value == 1) {
       boardVisible = true;
     } else if (value == 0) {
