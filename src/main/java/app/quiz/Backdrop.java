@@ -121,11 +121,10 @@ if(theme==0){if(owner.awaitingAnswer){mode=1;}}
 // パーツ数
 int partCount=tiles[offset].lanes;
         for(int j=0;j<partCount;j++){
-        int imgSize=tiles[offset].type[j];
+        int imgSize=backImage.getHeight();
 int ptIdX=0;
 int ptIdY=tiles[offset].yPos[j];
 xEnd=tileX;
-imgSize=backImage.getHeight();
 // Draws the right-hand xEnd pixels of the image at x=0. For example, width 64 and xEnd 20 copy
 // source x 44 to 63.
 if(mode==1){owner.drawClipped(g,secondImage,ptIdX,ptIdY,xEnd,imgSize,secondImage.getWidth()-xEnd,0);
@@ -145,11 +144,10 @@ int count=tiles[i].lanes;
 int tempWidth=0;
 
 for(int j=0;j<count;j++){
-int size=tiles[i].type[j];
+int size=backImage.getHeight();
 int ptIdxX=drawX;
 int ptIdxY=tiles[i].yPos[j];
 tempWidth=backImage.getWidth();
-size=backImage.getHeight();
 
 if(mode==1){
            owner.drawClipped(g,secondImage,ptIdxX,ptIdxY,tempWidth,size,0,0);
